@@ -1,0 +1,41 @@
+package cn.tallerix.jieyan;
+
+public final class R$dimen {
+    public static final int header_footer_left_right_padding=0x7f080003;
+    public static final int header_footer_top_bottom_padding=0x7f080004;
+    public static final int height_top_bar=0x7f080009;
+    public static final int home_contentmargin=0x7f08000e;
+    public static final int home_contentmargin1=0x7f08001d;
+    public static final int home_contentmargin2=0x7f08001e;
+    public static final int home_contentmargin3=0x7f08001f;
+    public static final int home_contentmargin4=0x7f080020;
+    public static final int home_contentmargin5=0x7f080021;
+    public static final int home_contentmargin6=0x7f080022;
+    public static final int home_padding1=0x7f080023;
+    public static final int home_tabmenu_height=0x7f080015;
+    public static final int home_text_size=0x7f08000c;
+    public static final int home_textsize2=0x7f08000f;
+    public static final int home_textsize3=0x7f080010;
+    public static final int indicator_corner_radius=0x7f080001;
+    public static final int indicator_internal_padding=0x7f080002;
+    public static final int indicator_right_padding=0x7f080000;
+    public static final int login_marginbottom=0x7f080006;
+    public static final int login_margintop=0x7f080007;
+    public static final int login_padding=0x7f080005;
+    public static final int login_textsize=0x7f080008;
+    public static final int menu_padding=0x7f080012;
+    public static final int menu_padding_top=0x7f080013;
+    public static final int menu_padding_top3=0x7f08000d;
+    public static final int ms_padding1=0x7f080024;
+    public static final int setting_item_height=0x7f080019;
+    public static final int setting_item_height_screen=0x7f08001a;
+    public static final int setting_item_paddingleft=0x7f08001b;
+    public static final int setting_item_paddingleft2=0x7f08001c;
+    public static final int setting_margin_menu=0x7f080018;
+    public static final int setting_padding_menu=0x7f080016;
+    public static final int setting_paddingleft_menu=0x7f080017;
+    public static final int tabmenu_height=0x7f080014;
+    public static final int tabmenu_item_seprator=0x7f080011;
+    public static final int titlebar_height=0x7f08000a;
+    public static final int titlebar_return_area_size=0x7f08000b;
+}

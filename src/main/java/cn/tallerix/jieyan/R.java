@@ -1,0 +1,4 @@
+package cn.tallerix.jieyan;
+
+public final class R {
+}

@@ -1,0 +1,57 @@
+package cn.tallerix.jieyan.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+import cn.tallerix.jieyan.request.HttpRequester;
+import cn.tallerix.jieyan.request.ResultCallback;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
+
+public abstract class BaseActivity extends ThemedActivity implements ResultCallback
+{
+  protected HttpRequester requestHelper;
+  private BroadcastReceiver exitReceiver = new CloseReceiver(this);
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    this.requestHelper = new HttpRequester(this);
+    LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.exitReceiver, new IntentFilter("cn.tallerix.jieyan.exit"));
+    PushAgent.getInstance(this).onAppStart();
+  }
+
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    this.requestHelper.close();
+    LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.exitReceiver);
+  }
+
+  protected void onPause()
+  {
+    super.onPause();
+    MobclickAgent.onPageEnd(getLocalClassName());
+    MobclickAgent.onPause(this);
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+    MobclickAgent.onPageStart(getLocalClassName());
+    MobclickAgent.onResume(this);
+  }
+
+  protected void onStart()
+  {
+    super.onStart();
+  }
+
+  protected void onStop()
+  {
+    super.onStop();
+  }
+}

@@ -1,0 +1,479 @@
+package cn.tallerix.jieyan.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.tallerix.jieyan.ExampleApplication;
+import cn.tallerix.jieyan.R;
+import cn.tallerix.jieyan.infor.AcceptData;
+import cn.tallerix.jieyan.util.JsonUtils;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+@SuppressLint("HandlerLeak") public class BindAsyncActivity extends BaseActivity2 {
+	private RelativeLayout rootLayout;
+	LinearLayout actionLayout;
+	private TextView headerText;
+	TextView statusTitle;
+	TextView statusSubtitle;
+	ImageView statusIcon;
+	PullToRefreshListView refreshList;
+	ILoadingLayout loadingLayout;
+	private ViewListAdapter pagerAdapter;
+	private ArrayList<View> pageViews;
+	private LayoutInflater inflater;
+	BluetoothAdapter bluetoothAdapter;
+	Animation spinAnimation;
+	private TextView enableButton;
+	private TextView openBluetoothLink;
+	private TextView hintText;
+	private LinearLayout hintLayout;
+	Boolean viewUpdated = false;
+	Boolean enableDialogShown = false;
+	private final int USE_REQUEST_CODE = 100;
+	private TextView recordCountText;
+	private TextView useDaysText;
+	TextView recordsLabel;
+	TextView lastSyncText;
+
+
+	@SuppressLint("HandlerLeak") Handler uiHandler = new Handler() {
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 3:
+				if (viewUpdated == true)
+					break;
+				updateState(false);
+				break;
+
+			case 5:
+				viewUpdated = true;
+				updateBluetoothViews();
+				actionLayout.setVisibility(View.VISIBLE);
+				statusTitle.setText(getString(2131362029));
+				statusSubtitle.setText(getString(2131362030));
+				statusTitle.setTextColor(getResources().getColor(2131165204));
+				statusSubtitle.setTextColor(getResources().getColor(2131165204));
+				refreshList.setMode(PullToRefreshBase.Mode.BOTH);
+				refreshList.i();
+				break;
+
+			default:
+				break;
+			}
+		}
+	};
+	public View.OnClickListener clickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case 2131296319:
+
+				bluetoothAdapter.enable();
+				break;
+			case 2131296325:
+				showEnableDialog(bluetoothAdapter, false);
+				break;
+			case 2131296321:
+
+				Intent intent = new Intent("cn.tallerix.jieyan.uploaddata");
+				sendBroadcast(intent);
+
+				break;
+
+			}
+		}
+	};
+	private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			int state;
+
+			if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+				state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
+				if (state == BluetoothAdapter.STATE_OFF
+						|| state == BluetoothAdapter.STATE_TURNING_OFF) {
+
+					uiHandler.sendEmptyMessage(5);
+				}
+				if (state == BluetoothAdapter.STATE_ON) {
+					uiHandler.sendEmptyMessage(3);
+
+				}
+			}
+
+			if (action.equals("cn.tallerix.jieyan.bindresult")) {
+				int result = intent.getIntExtra("bindresult", 1);
+				switch (result) {
+				case 2:
+					fetchLighterUse();
+					break;
+
+				default:
+					break;
+				}
+			}
+
+			if (action.equals("cn.tallerix.jieyan.nofindbledevice")) {
+
+				statusTitle.setText(getString(2131362025));
+				statusSubtitle.setText(getString(2131362026));
+				statusIcon.clearAnimation();
+				statusIcon.setImageResource(2130837532);
+				actionLayout.setClickable(true);
+				actionLayout.setVisibility(View.VISIBLE);
+			}
+
+			if (action.equals("cn.tallerix.jieyan.asyncdata")) {
+				int asyncProcess = intent.getIntExtra("processprogress", 0);
+				statusTitle.setTextColor(getResources().getColor(2131165203));
+				statusSubtitle.setTextColor(getResources().getColor(2131165184));
+				statusTitle.setText(getString(2131362020));
+				statusSubtitle.setText(getString(2131362021));
+				recordsLabel
+						.setText(new StringBuilder(
+								String.valueOf(asyncProcess)).append("条")
+								.toString());
+
+			}
+
+			if (action.equals("cn.tallerix.jieyan.finishhalfasync")) {
+				refreshList.i();
+				statusTitle.setTextColor(getResources().getColor(2131165203));
+				statusSubtitle.setTextColor(getResources().getColor(2131165184));
+				statusTitle.setText(getString(2131361994));
+				statusSubtitle.setText(getString(2131361905));
+				lastSyncText.setText(ExampleApplication.getInstance()
+						.getLastTime());
+				loadingLayout.setLastUpdatedLabel("上次同步于"
+						+ ExampleApplication.getInstance().getLastTime());
+			}
+
+			if (action.equals("cn.tallerix.jieyan.finishasync")) {
+
+				int asyncResult = intent.getIntExtra("asyncresult", 4);
+				switch (asyncResult) {
+				case 1:
+
+				case 2:
+
+					refreshList.i();
+					statusTitle.setText(getString(2131362013));
+					statusSubtitle.setText(getString(2131362015));
+					statusTitle.setTextColor(getResources().getColor(2131165208));
+					statusSubtitle.setTextColor(getResources().getColor(2131165208));
+					if (loadingLayout != null) {
+						loadingLayout.setPullLabel(getString(2131362031));
+						loadingLayout.setReleaseLabel(getString(2131362032));
+						loadingLayout.setLastUpdatedLabel("上次同步于 "
+								+ ExampleApplication.getInstance()
+										.getLastTime());
+					}
+
+					break;
+				case 3:
+
+					refreshList.i();
+					statusTitle.setTextColor(getResources().getColor(2131165203));
+					statusSubtitle.setTextColor(getResources().getColor(2131165184));
+					statusTitle.setText(getString(2131361994));
+					statusSubtitle.setText(getString(2131361891));
+					lastSyncText.setText(ExampleApplication.getInstance()
+							.getLastTime());
+					loadingLayout.setLastUpdatedLabel("上次同步于"
+							+ ExampleApplication.getInstance().getLastTime());
+
+					break;
+
+				default:
+					break;
+				}
+			}
+
+			if (action.equals("cn.tallerix.jieyan.disconnect")) {
+				refreshList.i();
+				statusTitle.setTextColor(getResources().getColor(2131165203));
+				statusSubtitle.setTextColor(getResources().getColor(2131165184));
+				statusTitle.setText(getString(2131361994));
+				statusSubtitle.setText(getString(2131361988));
+			}
+		}
+
+	};
+
+	final void updateBluetoothViews() {
+		if (ExampleApplication.getInstance().isBind()) {
+			headerText.setText(2131361969);
+			openBluetoothLink.setVisibility(View.GONE);
+			enableButton.setVisibility(View.GONE);
+			hintLayout.setVisibility(View.VISIBLE);
+			hintText.setText(getString(2131361847));
+
+			refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		} else {
+			headerText.setText(2131361804);
+			openBluetoothLink.setVisibility(View.VISIBLE);
+			enableButton.setVisibility(View.VISIBLE);
+			enableButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			enableButton.setTextColor(Color.BLUE);
+			enableButton.getPaint().setAntiAlias(true);
+			hintLayout.setVisibility(View.GONE);
+			hintText.setText(getString(2131361846));
+			refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
+		}
+	}
+
+	private void showEnableDialog(final BluetoothAdapter bluetoothAdapter2,
+			boolean isFirstEnabled) {
+		enableDialogShown = true;
+		new AlertDialog.Builder(this)
+				.setTitle(("提示"))
+				.setMessage(("蓝牙处于关闭状态，是否打开"))
+				.setPositiveButton("是",
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								bluetoothAdapter2.enable();
+								dialog.dismiss();
+							}
+						})
+				.setNegativeButton("否",
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
+							}
+						}).setCancelable(false).show();
+	}
+
+	private void updateState(Boolean isFirstEnabled) {
+		viewUpdated = true;
+		actionLayout.setClickable(false);
+		actionLayout.setVisibility(View.GONE);
+		statusIcon.clearAnimation();
+
+		if (!bluetoothAdapter.isEnabled()) {
+			actionLayout.setClickable(true);
+			actionLayout.setVisibility(View.VISIBLE);
+			statusIcon.setImageResource(2130837530);
+			statusTitle.setText(getString(2131362028));
+			statusSubtitle.setText(getString(2131362030));
+			statusTitle.setTextColor(getResources().getColor(2131165205));
+			statusSubtitle.setTextColor(getResources().getColor(2131165205));
+			refreshList.setMode(PullToRefreshBase.Mode.BOTH);
+			refreshList.i();
+			if (!enableDialogShown) {
+				showEnableDialog(bluetoothAdapter, true);
+			}
+		} else {
+			refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
+			statusTitle.setTextColor(getResources().getColor(2131165203));
+			statusSubtitle.setTextColor(getResources().getColor(2131165184));
+			if (isFirstEnabled != true) {
+
+				actionLayout.setVisibility(View.VISIBLE);
+				statusIcon.setImageResource(2130837574);
+				statusTitle.setText(getString(2131362022));
+				statusSubtitle.setText(getString(2131362023));
+				statusIcon.startAnimation(spinAnimation);
+
+			}
+			Intent intent = new Intent("cn.tallerix.jieyan.uploaddata");
+			sendBroadcast(intent);
+
+		}
+
+	}
+
+	final void fetchLighterUse() {
+		HashMap<String, Object> param = new HashMap<String, Object>();
+
+		requester.postJson("/lighter/use",
+				JsonUtils.toJson(param), USE_REQUEST_CODE);
+	}
+
+	@Override
+	public final void onResult(String result, int response) {
+		if (result == null) {
+
+		} else {
+			if (USE_REQUEST_CODE == response) {
+				Gson gson = new Gson();
+				AcceptData dto = gson.fromJson(result, AcceptData.class);
+				if (dto != null && dto.getCode() == 0) {
+					ExampleApplication
+							.getInstance()
+							.setAsyncRecords(
+									new StringBuilder(String.valueOf(String
+											.valueOf(dto.getRecords())))
+											.append("条").toString());
+					ExampleApplication.getInstance().setUseDays(
+							new StringBuilder(String.valueOf(String
+									.valueOf(dto.getUseDays()))).append("天")
+									.toString());
+
+					recordCountText
+							.setText(ExampleApplication.getInstance()
+									.getAsyncRecords());
+					useDaysText
+							.setText(ExampleApplication.getInstance()
+									.getUseDays());
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_bind_async);
+		rootLayout = (RelativeLayout) findViewById(2131296327);
+		actionLayout = (LinearLayout) findViewById(2131296330);
+		headerText = (TextView) findViewById(2131296329);
+		statusTitle = (TextView) findViewById(2131296332);
+		statusSubtitle = (TextView) findViewById(2131296333);
+		statusIcon = (ImageView) findViewById(2131296331);
+		refreshList = (PullToRefreshListView) findViewById(2131296334);
+
+		inflater = (LayoutInflater) BindAsyncActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE);
+
+		loadingLayout = refreshList.getLoadingLayoutProxy();
+		loadingLayout.setPullLabel(getString(
+				2131362031));
+		loadingLayout.setReleaseLabel(getString(
+				2131362032));
+
+		loadingLayout.setLastUpdatedLabel("上次同步于 "
+				+ ExampleApplication.getInstance().getLastTime());
+
+		refreshList.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+
+			@Override
+			public void onPullEvent(PullToRefreshBase<ListView> refreshView,
+					PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+				if (state == PullToRefreshBase.State.PULL_TO_REFRESH) {
+					statusIcon.startAnimation(spinAnimation);
+					actionLayout.setVisibility(View.VISIBLE);
+					statusTitle.setText(getString(2131362016));
+					statusSubtitle.setText(getString(2131362018));
+					statusTitle.setTextColor(getResources().getColor(2131165204));
+					statusSubtitle.setTextColor(getResources().getColor(2131165204));
+				}
+			}
+		});
+		refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
+				updateState(true);
+			}
+		});
+
+		fetchLighterUse();
+
+		pageViews = new ArrayList<View>();
+		View hintView = inflater.inflate(R.layout.bind_hint_layout, null);
+		hintText = (TextView) hintView.findViewById(2131296316);
+
+		recordCountText = (TextView) hintView.findViewById(2131296324);
+		recordCountText.setText(ExampleApplication.getInstance()
+				.getAsyncRecords());
+		useDaysText = (TextView) hintView.findViewById(2131296323);
+		useDaysText.setText(ExampleApplication.getInstance().getUseDays());
+
+		recordsLabel = (TextView) hintView.findViewById(2131296322);
+		recordsLabel.setText((new StringBuilder(String
+				.valueOf(ExampleApplication.getInstance().getAsyncNum())))
+				.append("条").toString());
+		lastSyncText = (TextView) hintView.findViewById(2131296321);
+		lastSyncText.setText(ExampleApplication.getInstance().getLastTime());
+
+		hintLayout = (LinearLayout) hintView.findViewById(2131296320);
+		openBluetoothLink = (TextView) hintView.findViewById(2131296319);
+		openBluetoothLink.setOnClickListener(clickListener);
+		enableButton = (TextView) hintView.findViewById(2131296325);
+		enableButton.setOnClickListener(clickListener);
+
+		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+
+		pageViews.add(hintView);
+
+		pagerAdapter = new ViewListAdapter(pageViews, rootLayout.getHeight());
+
+		refreshList.setAdapter(pagerAdapter);
+
+		spinAnimation = AnimationUtils.loadAnimation(this, 2130968589);
+
+		updateBluetoothViews();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("cn.tallerix.jieyan.bindresult");
+		filter.addAction("cn.tallerix.jieyan.asyncdata");
+		filter.addAction("cn.tallerix.jieyan.disconnect");
+		filter.addAction("cn.tallerix.jieyan.finishasync");
+		filter.addAction("cn.tallerix.jieyan.finishhalfasync");
+		filter.addAction("cn.tallerix.jieyan.nofindbledevice");
+		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		registerReceiver(stateReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		unregisterReceiver(stateReceiver);
+		statusIcon.clearAnimation();
+
+		super.onDestroy();
+	}
+
+	public void viewClick(View view) {
+		if (view.getId() == 2131296330) {
+
+			updateState(false);
+		} else if (view.getId() == 2131296328) {
+
+			finish();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+	}
+
+}

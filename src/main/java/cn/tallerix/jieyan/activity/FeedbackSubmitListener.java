@@ -1,0 +1,18 @@
+package cn.tallerix.jieyan.activity;
+
+import android.view.View;
+
+final class FeedbackSubmitListener implements View.OnClickListener
+{
+   FeedbackSubmitListener(FeedbackActivity activity)
+   {
+      this.activity = activity;
+   }
+
+   public final void onClick(View paramView)
+   {
+      this.activity.finish();
+   }
+
+   final FeedbackActivity activity;
+}

@@ -1,0 +1,17 @@
+package cn.tallerix.jieyan.activity;
+
+final class FirmwareStartRunnable implements Runnable
+{
+  FirmwareStartRunnable(FirmwareUpdateActivity paramFirmwareUpdateActivity)
+  {
+    this.activity = paramFirmwareUpdateActivity;
+  }
+
+  public final void run()
+  {
+    FirmwareUpdateActivity.updateProgress(this.activity);
+    FirmwareUpdateActivity.startElapsedTimer(this.activity);
+  }
+
+  final FirmwareUpdateActivity activity;
+}

@@ -1,0 +1,63 @@
+package cn.tallerix.jieyan.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import cn.tallerix.jieyan.ExampleApplication;
+
+final class FirmwareUpdateHandler extends Handler
+{
+  FirmwareUpdateHandler(FirmwareUpdateActivity paramFirmwareUpdateActivity, Looper paramLooper)
+  {
+    super(paramLooper);
+    this.activity = paramFirmwareUpdateActivity;
+  }
+
+  public final void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    switch (paramMessage.what)
+    {
+    case 2:
+    default:
+      return;
+    case 3:
+      ExampleApplication.getInstance();
+      ExampleApplication.setForeground(Boolean.valueOf(false));
+      this.activity.updateState = 2;
+      this.activity.showMessage(2131362040);
+      return;
+    case 4:
+      if (this.activity.downloadedFiles.size() == 2)
+      {
+        if (this.activity.packet.flag.charValue() == 'A')
+          FirmwareUpdateActivity.startUpdate(this.activity, new StringBuilder(String.valueOf(FirmwareUpdateActivity.firmwareDir)).append("/ImageB-release02.bin").toString());
+        else
+          FirmwareUpdateActivity.startUpdate(this.activity, new StringBuilder(String.valueOf(FirmwareUpdateActivity.firmwareDir)).append("/ImageA-release02.bin").toString());
+        FirmwareUpdateActivity.beginTransfer(this.activity);
+      }
+      return;
+    case 5:
+      this.activity.progressText.setText(new StringBuilder(String.valueOf(paramMessage.arg1 / paramMessage.arg2)).append("%").toString());
+      return;
+    case 8:
+      ExampleApplication.getInstance();
+      ExampleApplication.setForeground(Boolean.valueOf(false));
+      this.activity.updateState = 1;
+      this.activity.showMessage(2131362041);
+      return;
+    case 6:
+      ExampleApplication.getInstance();
+      ExampleApplication.setForeground(Boolean.valueOf(false));
+      this.activity.progressText.setText(2131362038);
+      this.activity.progressIcon.clearAnimation();
+      this.activity.handler.sendEmptyMessageDelayed(7, 1500L);
+      return;
+    case 7:
+    }
+    this.activity.finish();
+  }
+
+  final FirmwareUpdateActivity activity;
+}

@@ -1,0 +1,17 @@
+package cn.tallerix.jieyan.activity;
+
+final class FwProgressUpdater
+  implements Runnable
+{
+  FwProgressUpdater(FwProgressLoop paramFwProgressLoop)
+  {
+    this.loop = paramFwProgressLoop;
+  }
+
+  public final void run()
+  {
+    this.loop.activity.startTransfer();
+  }
+
+  final FwProgressLoop loop;
+}

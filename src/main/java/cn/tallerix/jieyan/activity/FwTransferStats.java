@@ -1,0 +1,24 @@
+package cn.tallerix.jieyan.activity;
+
+final class FwTransferStats
+{
+  private FwTransferStats(FwUpdateActivity paramFwUpdateActivity)
+  {
+    this.activity = paramFwUpdateActivity;
+    this.index = 0;
+    this.packetSize = 0;
+    this.retries = 0;
+    this.elapsedMillis = 0;
+  }
+
+  FwTransferStats(FwUpdateActivity paramFwUpdateActivity, byte paramByte)
+  {
+    this(paramFwUpdateActivity);
+  }
+
+  int index;
+  short packetSize;
+  short retries;
+  int elapsedMillis;
+  final FwUpdateActivity activity;
+}

@@ -1,0 +1,45 @@
+package cn.tallerix.jieyan.fragment;
+
+import android.widget.AbsListView;
+
+import cn.tallerix.jieyan.ExampleApplication;
+
+final class PullRefreshScrollListener implements AbsListView.OnScrollListener {
+
+    final SmartFragmentPullRefresh pullRefresh;
+    private boolean scrolling;
+    private int scrollState;
+
+    PullRefreshScrollListener(SmartFragmentPullRefresh pullRefreshFragmentSmart) {
+        super();
+        this.pullRefresh = pullRefreshFragmentSmart;
+        scrolling = false;
+        scrollState = 0;
+    }
+
+    @Override
+    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView abslistview, int i) {
+        switch (i) {
+            case 0:
+                scrolling = false;
+                break;
+
+            // Scrolling !
+            case 1:
+                pullRefresh.syncBar.setVisibility(8);
+                //如果没有绑定状态不允许刷新
+                if (ExampleApplication.getInstance().isBind()) {
+                    pullRefresh.pullListView.setMode(com.handmark.pulltorefresh.library.i.PULL_FROM_START);
+                }
+                scrolling = true;
+                break;
+
+            case 2:
+                break;
+        }
+    }
+}

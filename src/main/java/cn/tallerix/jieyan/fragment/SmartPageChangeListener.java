@@ -1,0 +1,34 @@
+package cn.tallerix.jieyan.fragment;
+
+import android.support.v4.view.bb;
+
+import cn.tallerix.jieyan.R;
+
+public final class SmartPageChangeListener implements bb
+{
+    final SmartFragmentPullRefresh fragment;
+     
+    public SmartPageChangeListener(SmartFragmentPullRefresh smartfragment)
+    {
+        fragment = smartfragment;
+    }
+    
+    @Override
+    public final void a(int page)
+    {
+        if(fragment.pageMode == 1)
+        {
+            switch (page)
+            {
+                case 0:
+                    fragment.indicatorOne.setImageResource(R.drawable.nav_nav_enabled);
+                    fragment.indicatorTwo.setImageResource(R.drawable.nav_nav_disabled);
+                    break;
+                case 1:
+                    fragment.indicatorTwo.setImageResource(R.drawable.nav_nav_enabled);
+                    fragment.indicatorOne.setImageResource(R.drawable.nav_nav_disabled);
+                    break;
+            }             
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package cn.tallerix.jieyan.provider;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+final class DevicesDbHelper extends SQLiteOpenHelper {
+
+	public DevicesDbHelper(Context context) {
+		super(context, "devices.db", null, 1);
+	}
+
+	public final void onCreate(SQLiteDatabase db) {
+		CharSequence createSql = "CREATE TABLE devices (_id INTEGER PRIMARY KEY,"
+				+ "name TEXT," + "nick TEXT," + "mac TEXT,"
+				+ "version TEXT," + "userid TEXT,"
+				+ "img BLOB," + "online INTEGER,"
+				+ "lasttime TEXT);";
+		db.execSQL((String) createSql);
+	}
+
+	public final void onUpgrade(SQLiteDatabase db, int oldVersion,
+			int newVersion) {
+		CharSequence dropSql = "DROP TABLE IF EXISTS devices";
+		db.execSQL((String) dropSql);
+		CharSequence createSql = "CREATE TABLE devices (_id INTEGER PRIMARY KEY,"
+				+ "name TEXT,"
+				+ "nick TEXT,"
+				+ "mac TEXT,"
+				+ "version TEXT,"
+				+ "userid TEXT,"
+				+ "img BLOB," + "online INTEGER,"
+				+ "lasttime TEXT);";
+		db.execSQL((String) createSql);
+	}
+}

@@ -1,0 +1,15 @@
+package cn.tallerix.jieyan.provider;
+
+public final class NumsProviderConfig {
+
+	public static String AUTHORITY = "changhe.app.ble.cn.tallerix.jieyan";
+
+	public static String DIR_TYPE = "vnd.android.cursor.dir/vnd.changhe.app.ble.nums.jieyan.provider";
+
+	public static String ITEM_TYPE = "vnd.android.cursor.item/vnd.changhe.app.ble.nums.jieyan.provider";
+
+	public static void setAuthority(String authority) {
+		AUTHORITY = authority;
+	}
+
+}

@@ -1,0 +1,15 @@
+package cn.tallerix.jieyan.provider;
+
+public final class SmokeProviderConfig {
+
+	public static String AUTHORITY = "changhe.app.ble.smoke.cn.tallerix.jieyan";
+
+	public static String DIR_TYPE = "vnd.android.cursor.dir/vnd.changhe.app.ble.jieyan.smoke.provider";
+
+	public static String ITEM_TYPE = "vnd.android.cursor.item/vnd.changhe.app.ble.jieyan.smoke.provider";
+
+	public static void setAuthority(String authority) {
+		AUTHORITY = authority;
+	}
+
+}

@@ -1,0 +1,11 @@
+package cn.tallerix.jieyan.provider;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+public final class UserContract implements BaseColumns{
+	
+	public static Uri CONTENT_URI = Uri.parse("content://"
+			+ UserProviderConfig.AUTHORITY + "/userdatas");
+	
+}
