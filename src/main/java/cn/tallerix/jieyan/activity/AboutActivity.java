@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.about_webview);
 		if (!loadCachedHtml()) {
 			HashMap<String, Object> param = new HashMap<String, Object>();
-			requester.postJson("/app/about", JsonUtils.toJson(param), 0);
+			requestHelper.postJson("/app/about", JsonUtils.toJson(param), 0);
 		}
 		WebSettings ws = webView.getSettings();
 		webView.setWebChromeClient(new AboutWebChromeClient(this));

@@ -94,7 +94,7 @@ public class ArticleActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		HashMap<String, Object> param = new HashMap<String, Object>();
-		requester.postParams("/article/" + article.getId(), param);
+		requestHelper.postParams("/article/" + article.getId(), param);
 	}
 
 	@Override

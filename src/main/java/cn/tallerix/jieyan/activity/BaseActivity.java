@@ -3,7 +3,9 @@ package cn.tallerix.jieyan.activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import cn.tallerix.jieyan.request.HttpRequester;
 import cn.tallerix.jieyan.request.ResultCallback;
@@ -11,9 +13,17 @@ import cn.tallerix.jieyan.request.ResultCallback;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-public abstract class BaseActivity extends ThemedActivity implements ResultCallback
+public abstract class BaseActivity extends FragmentActivity implements ResultCallback
 {
   protected HttpRequester requestHelper;
+
+  public void onResult(String result, int response) { onResponse(result, response); }
+  public void onResponse(String result, int response) {}
+  protected final void showToast(int id) { showToast(getResources().getString(id)); }
+  protected final void showToast(String text) { Toast.makeText(this, text, Toast.LENGTH_SHORT).show(); }
+  protected final void showMessage(String text) { showToast(text); }
+  protected final void showHint(int id) { showToast(id); }
+  protected final void toast(int id) { showToast(id); }
   private BroadcastReceiver exitReceiver = new CloseReceiver(this);
 
   protected void onCreate(Bundle paramBundle)

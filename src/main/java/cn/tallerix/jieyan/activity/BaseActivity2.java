@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import cn.tallerix.jieyan.request.HttpRequester;
@@ -22,13 +23,17 @@ public abstract class BaseActivity2 extends Activity implements ResultCallback{
 	protected final void showToast(String text){
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
+
+	protected final void toast(int id){
+		showToast(id);
+	}
 	
 	private BroadcastReceiver exitReceiver = new ExitReceiver(this);
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		helper = new HttpRequester(this);
-		android.support.v4.a.c.a(getApplicationContext()).a(exitReceiver,
+		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(exitReceiver,
 				new IntentFilter("cn.tallerix.jieyan.exit"));
 		PushAgent mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.onAppStart();
@@ -38,20 +43,20 @@ public abstract class BaseActivity2 extends Activity implements ResultCallback{
     protected void onDestroy() {
 		super.onDestroy();
 		helper.close();
-		android.support.v4.a.c.a(getApplicationContext()).a(exitReceiver);
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(exitReceiver);
     }	
 	
 	@Override 
 	protected void onPause() {
 		super.onPause();
-		b_2.b(this.getLocalClassName());
-		b_2.a(this);
+		MobclickAgent.onPageEnd(this.getLocalClassName());
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.a(this.getLocalClassName());
-		b_2.b(this);
+		MobclickAgent.onPageStart(this.getLocalClassName());
+		MobclickAgent.onResume(this);
 	}
 }

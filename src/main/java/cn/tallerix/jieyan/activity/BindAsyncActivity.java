@@ -83,7 +83,7 @@ import java.util.HashMap;
 				statusTitle.setTextColor(getResources().getColor(2131165204));
 				statusSubtitle.setTextColor(getResources().getColor(2131165204));
 				refreshList.setMode(PullToRefreshBase.Mode.BOTH);
-				refreshList.i();
+				refreshList.onRefreshComplete();
 				break;
 
 			default:
@@ -133,9 +133,10 @@ import java.util.HashMap;
 			}
 
 			if (action.equals("cn.tallerix.jieyan.bindresult")) {
-				int result = intent.getIntExtra("bindresult", 1);
+				int result = intent.getBooleanExtra("lighterStatus", false) ? 2 : 1;
 				switch (result) {
 				case 2:
+					updateBluetoothViews();
 					fetchLighterUse();
 					break;
 
@@ -168,7 +169,7 @@ import java.util.HashMap;
 			}
 
 			if (action.equals("cn.tallerix.jieyan.finishhalfasync")) {
-				refreshList.i();
+				refreshList.onRefreshComplete();
 				statusTitle.setTextColor(getResources().getColor(2131165203));
 				statusSubtitle.setTextColor(getResources().getColor(2131165184));
 				statusTitle.setText(getString(2131361994));
@@ -187,7 +188,7 @@ import java.util.HashMap;
 
 				case 2:
 
-					refreshList.i();
+					refreshList.onRefreshComplete();
 					statusTitle.setText(getString(2131362013));
 					statusSubtitle.setText(getString(2131362015));
 					statusTitle.setTextColor(getResources().getColor(2131165208));
@@ -203,13 +204,14 @@ import java.util.HashMap;
 					break;
 				case 3:
 
-					refreshList.i();
+					refreshList.onRefreshComplete();
 					statusTitle.setTextColor(getResources().getColor(2131165203));
 					statusSubtitle.setTextColor(getResources().getColor(2131165184));
 					statusTitle.setText(getString(2131361994));
 					statusSubtitle.setText(getString(2131361891));
 					lastSyncText.setText(ExampleApplication.getInstance()
 							.getLastTime());
+					recordsLabel.setText(ExampleApplication.getInstance().getAsyncNum() + "条");
 					loadingLayout.setLastUpdatedLabel("上次同步于"
 							+ ExampleApplication.getInstance().getLastTime());
 
@@ -221,7 +223,7 @@ import java.util.HashMap;
 			}
 
 			if (action.equals("cn.tallerix.jieyan.disconnect")) {
-				refreshList.i();
+				refreshList.onRefreshComplete();
 				statusTitle.setTextColor(getResources().getColor(2131165203));
 				statusSubtitle.setTextColor(getResources().getColor(2131165184));
 				statusTitle.setText(getString(2131361994));
@@ -253,7 +255,7 @@ import java.util.HashMap;
 		}
 	}
 
-	private void showEnableDialog(final BluetoothAdapter bluetoothAdapter2,
+	void showEnableDialog(final BluetoothAdapter bluetoothAdapter2,
 			boolean isFirstEnabled) {
 		enableDialogShown = true;
 		new AlertDialog.Builder(this)
@@ -280,7 +282,7 @@ import java.util.HashMap;
 						}).setCancelable(false).show();
 	}
 
-	private void updateState(Boolean isFirstEnabled) {
+	void updateState(Boolean isFirstEnabled) {
 		viewUpdated = true;
 		actionLayout.setClickable(false);
 		actionLayout.setVisibility(View.GONE);
@@ -295,7 +297,7 @@ import java.util.HashMap;
 			statusTitle.setTextColor(getResources().getColor(2131165205));
 			statusSubtitle.setTextColor(getResources().getColor(2131165205));
 			refreshList.setMode(PullToRefreshBase.Mode.BOTH);
-			refreshList.i();
+			refreshList.onRefreshComplete();
 			if (!enableDialogShown) {
 				showEnableDialog(bluetoothAdapter, true);
 			}
@@ -322,7 +324,7 @@ import java.util.HashMap;
 	final void fetchLighterUse() {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 
-		requester.postJson("/lighter/use",
+		helper.postJson("/lighter/use",
 				JsonUtils.toJson(param), USE_REQUEST_CODE);
 	}
 
@@ -428,6 +430,8 @@ import java.util.HashMap;
 		openBluetoothLink.setOnClickListener(clickListener);
 		enableButton = (TextView) hintView.findViewById(2131296325);
 		enableButton.setOnClickListener(clickListener);
+		hintView.findViewById(R.id.bindBtn).setOnClickListener(new ButtonClickListener(this));
+		hintView.findViewById(R.id.unbindBtn).setOnClickListener(new ButtonClickListener(this));
 
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 

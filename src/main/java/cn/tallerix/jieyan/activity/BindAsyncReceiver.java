@@ -44,10 +44,10 @@ final class BindAsyncReceiver extends BroadcastReceiver {
 					if(!activity.bluetoothAdapter.isEnabled()){
 						return;
 					}
-					activity.refreshList.i();
+					activity.refreshList.onRefreshComplete();
 					activity.actionLayout.setVisibility(View.VISIBLE);
 					activity.statusIcon.setImageResource(2130837574);
-					activity.statusIcon.startAnimation(activity.syncAnimation);
+					activity.statusIcon.startAnimation(activity.spinAnimation);
 					activity.statusTitle.setText(activity.getString(2131362024));
 					activity.statusSubtitle.setText(activity.getString(2131362025));
 					activity.statusTitle.setTextColor(activity.getResources().getColor(2131165203));
@@ -62,7 +62,7 @@ final class BindAsyncReceiver extends BroadcastReceiver {
 					if (!activity.bluetoothAdapter.isEnabled()) {
 						return;
 					}
-					activity.refreshList.i();
+					activity.refreshList.onRefreshComplete();
 					activity.refreshList.setMode(Mode.BOTH);
 					activity.actionLayout.setVisibility(View.VISIBLE);
 					activity.actionLayout.setClickable(true);

@@ -32,7 +32,7 @@ final class ButtonClickListener implements View.OnClickListener
                 if (!activity.bluetoothAdapter.isEnabled())
                 {
                     // 弹出对话框提示开启蓝牙
-                    activity.showOpenBleDialog(activity.bluetoothAdapter);
+                    activity.showEnableDialog(activity.bluetoothAdapter, false);
                     return;
                 }
 

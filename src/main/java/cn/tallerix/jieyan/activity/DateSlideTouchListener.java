@@ -50,7 +50,7 @@ final class DateSlideTouchListener implements View.OnTouchListener
                         paramsMap.put("date",
                                 activity.dateCalendar.getTimeInMillis());
 
-                        activity.requester.postJson(
+                        activity.requestHelper.postJson(
                                 "/report/smoking/date",
                                 JsonUtils.toJson(paramsMap),
                                 101);
@@ -75,7 +75,7 @@ final class DateSlideTouchListener implements View.OnTouchListener
                         paramsMap.put("date",
                                 activity.timeCalendar.getTimeInMillis());
 
-                        activity.requester.postJson(
+                        activity.requestHelper.postJson(
                                 "/report/smoking/time",
                                 JsonUtils.toJson(paramsMap),
                                 102);
@@ -101,7 +101,7 @@ final class DateSlideTouchListener implements View.OnTouchListener
                             + activity.webWidth + ":" + activity.webHeight;
                     paramsMap.put("height", activity.webHeight);
                     paramsMap.put("widht", activity.webWidth);
-                    activity.requester.postJson(
+                    activity.requestHelper.postJson(
                             "/report/smoking/date",
                             JsonUtils.toJson(paramsMap),
                             101);
@@ -116,7 +116,7 @@ final class DateSlideTouchListener implements View.OnTouchListener
                             + activity.webWidth + ":" + activity.webHeight;
                     paramsMap.put("height", activity.webHeight - 10);
                     paramsMap.put("widht", activity.webWidth - 10);
-                    activity.requester.postJson(
+                    activity.requestHelper.postJson(
                             "/report/smoking/time",
                             JsonUtils.toJson(paramsMap),
                             102);

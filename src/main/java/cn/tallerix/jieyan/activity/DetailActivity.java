@@ -306,7 +306,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		data.put("height", webHeight);
 		data.put("widht", webWidth);
 		String logMessage = "sliding time width:height" + webWidth + ":" + webHeight;
-		ApiRequester.post("/report/smoking/date", JsonUtils.toJson(data), 101);
+		requestHelper.postJson("/report/smoking/date", JsonUtils.toJson(data), 101);
 
 	}
 
@@ -475,7 +475,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			String logMessage = "onClick date width:height" + webWidth + ":" + webHeight;
 			data.put("height", webHeight);
 			data.put("widht", webWidth);
-			ApiRequester.post("/report/smoking/date", JsonUtils.toJson(data), 101);
+			requestHelper.postJson("/report/smoking/date", JsonUtils.toJson(data), 101);
 
 		} else if (v.getId() == R.id.smokeTime) {
 
@@ -495,7 +495,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			data.put("height", webHeight - 10);
 			data.put("widht", webWidth - 10);
 			data.put("date", System.currentTimeMillis());
-			ApiRequester.post("/report/smoking/time", JsonUtils.toJson(data), 102);
+			requestHelper.postJson("/report/smoking/time", JsonUtils.toJson(data), 102);
 
 		}
 	}

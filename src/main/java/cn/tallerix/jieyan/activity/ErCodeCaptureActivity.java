@@ -24,6 +24,11 @@ import cn.tallerix.jieyan.util.BleCodes;
 import cn.tallerix.jieyan.util.JsonUtils;
 
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.mining.app.zxing.camera.CameraManager;
+import com.mining.app.zxing.decoding.CaptureActivityHandler;
+import com.mining.app.zxing.decoding.InactivityTimer;
 import com.mining.app.zxing.view.ViewfinderView;
 
 import java.io.IOException;
@@ -33,7 +38,7 @@ import java.util.Vector;
 
 public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder.Callback, View.OnClickListener {
 
-	private com.mining.app.zxing.b.g inactivityTimer;
+	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
 	private boolean playBeep;
 	private boolean vibrate;
@@ -45,9 +50,9 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<com.google.a.a_2> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
-	private com.mining.app.zxing.b.a_2 decodeHandler;
+	private CaptureActivityHandler decodeHandler;
 
 	public ViewfinderView getViewfinderView() {
 		return this.viewfinderView;
@@ -58,30 +63,30 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 	}
 
 	public void drawViewfinder() {
-		this.viewfinderView.a();
+		this.viewfinderView.drawViewfinder();
 	}
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
-			com.mining.app.zxing.a.c.a().a(surfaceHolder);
+			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
 			return;
 		} catch (RuntimeException e) {
 			return;
 		}
 		if (this.decodeHandler == null) {
-			this.decodeHandler = new com.mining.app.zxing.b.a_2(this, this.decodeFormats, this.characterSet);
+			this.decodeHandler = new CaptureActivityHandler(this, this.decodeFormats, this.characterSet);
 		}
 	}
 
 	// Asks the server about the scanned barcode; the answer arrives in onResponse
 	static void queryTobacco(ErCodeCaptureActivity activity, String barcode) {
 		Map<String, Object> params = new HashMap();
-		activity.apiRequester.request("/tobacco/:barcode/get".replace(":barcode", Uri.encode(barcode)), JsonUtils.toJson(params), 102);
+		activity.requestHelper.postJson("/tobacco/:barcode/get".replace(":barcode", Uri.encode(barcode)), JsonUtils.toJson(params), 102);
 	}
 
-	public final void handleDecode(com.google.a.l rawResult) {
-		this.inactivityTimer.a();
+	public final void handleDecode(Result rawResult) {
+		this.inactivityTimer.onActivity();
 
 		if (this.playBeep && mediaPlayer != null) {
 			this.mediaPlayer.start();
@@ -94,7 +99,7 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 
 
 
-		String result = rawResult.a;
+		String result = rawResult.getText();
 		if (result.equals("")) {
 			Toast.makeText(ErCodeCaptureActivity.this, "Scan failed!", Toast.LENGTH_SHORT).show();
 			finish();
@@ -115,11 +120,11 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 
 		setContentView(R.layout.er_code_capture);
 		this.setResult(RESULT_CANCELED);
-		com.mining.app.zxing.a.c.a(this.getApplication());
+		CameraManager.init(this.getApplication());
 		this.viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		this.viewfinderView.setIsMoving(false);
 		this.hasSurface = false;
-		this.inactivityTimer = new com.mining.app.zxing.b.g(this);
+		this.inactivityTimer = new InactivityTimer(this);
 
 		progressDialog = new ProgressDialog(ErCodeCaptureActivity.this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -129,8 +134,7 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 
 	@Override
 	protected void onDestroy() {
-		this.inactivityTimer.b();
-		this.inactivityTimer.a.shutdown();
+		this.inactivityTimer.shutdown();
 		super.onDestroy();
 	}
 
@@ -138,10 +142,10 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 	protected void onPause() {
 		super.onPause();
 		if (this.decodeHandler != null) {
-			this.decodeHandler.a();
+			this.decodeHandler.quitSynchronously();
 			this.decodeHandler = null;
 		}
-		com.mining.app.zxing.a.c.a().b();
+		CameraManager.get().closeDriver();
 	}
 
 	@Override
@@ -228,7 +232,7 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 						intent.putExtras(bundle);
 						startActivity(intent);
 						Map<String,Object> params = new HashMap();
-						apiRequester.request("/user",JsonUtils.toJson(params),101);
+						requestHelper.postJson("/user",JsonUtils.toJson(params),101);
 						finish();
 					} else {
 						showToast(BleCodes.codeToMessage(result.getCode()));

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Map;
 
-public class FindPwdActivity extends BaseRequestActivity {
+public class FindPwdActivity extends BaseActivity2 {
 
 	private EditText phoneInput;
 	private EditText codeInput;
@@ -68,7 +68,7 @@ public class FindPwdActivity extends BaseRequestActivity {
 				if (phoneString.length()==11){
 					Map<String,Object> params = new HashMap();
 					params.put("phone", phoneString);
-					apiRequester.request("/validate/code",JsonUtils.toJson(params),101);
+					helper.postJson("/validate/code",JsonUtils.toJson(params),101);
 				}else{
 					Toast.makeText(this,"电话号码格式不正确",0).show();
 				}
@@ -99,7 +99,7 @@ public class FindPwdActivity extends BaseRequestActivity {
 				params.put("code", codeA);
 				params.put("password", Md5Util.md5(password));
 				params.put("os","android");
-				apiRequester.request("/user/password/forget", JsonUtils.toJson(params), 102);
+				helper.postJson("/user/password/forget", JsonUtils.toJson(params), 102);
 				break;
 		}
 
@@ -155,7 +155,7 @@ public class FindPwdActivity extends BaseRequestActivity {
 						toast(R.string.commit_success);
 						countdownHandler.sendEmptyMessageDelayed(105, 500);
 						Map<String,Object> params = new HashMap();
-						apiRequester.request("/user",JsonUtils.toJson(params),104);
+						helper.postJson("/user",JsonUtils.toJson(params),104);
 					}
 					break;
 				case 103:

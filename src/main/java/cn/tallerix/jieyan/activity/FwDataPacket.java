@@ -2,13 +2,13 @@ package cn.tallerix.jieyan.activity;
 
 final class FwDataPacket
 {
-  private FwDataPacket(FwUpdateActivity paramFwUpdateActivity)
+  private FwDataPacket(FirmwareUpdateActivity paramFwUpdateActivity)
   {
     this.activity = paramFwUpdateActivity;
     this.buffer = new byte[4];
   }
 
-  FwDataPacket(FwUpdateActivity paramFwUpdateActivity, byte paramByte)
+  FwDataPacket(FirmwareUpdateActivity paramFwUpdateActivity, byte paramByte)
   {
     this(paramFwUpdateActivity);
   }
@@ -17,5 +17,5 @@ final class FwDataPacket
   short offset;
   Character flag;
   byte[] buffer;
-  final FwUpdateActivity activity;
+  final FirmwareUpdateActivity activity;
 }

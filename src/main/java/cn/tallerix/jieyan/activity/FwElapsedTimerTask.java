@@ -4,21 +4,21 @@ import java.util.TimerTask;
 
 final class FwElapsedTimerTask extends TimerTask
 {
-  private FwElapsedTimerTask(FwUpdateActivity paramFwUpdateActivity)
+  private FwElapsedTimerTask(FirmwareUpdateActivity paramFwUpdateActivity)
   {
     this.activity = paramFwUpdateActivity;
   }
 
-  FwElapsedTimerTask(FwUpdateActivity paramFwUpdateActivity, byte paramByte)
+  FwElapsedTimerTask(FirmwareUpdateActivity paramFwUpdateActivity, byte paramByte)
   {
     this(paramFwUpdateActivity);
   }
 
   public final void run()
   {
-    FwTransferStats localFwTransferStats = this.activity.transferStats;
+    FirmwareTransferStats localFwTransferStats = this.activity.transferStats;
     localFwTransferStats.elapsedMillis = (int)(1000L + localFwTransferStats.elapsedMillis);
   }
 
-  final FwUpdateActivity activity;
+  final FirmwareUpdateActivity activity;
 }

@@ -3,12 +3,12 @@ package cn.tallerix.jieyan.activity;
 final class FwProgressLoop
   implements Runnable
 {
-  private FwProgressLoop(FwUpdateActivity paramFwUpdateActivity)
+  private FwProgressLoop(FirmwareUpdateActivity paramFwUpdateActivity)
   {
     this.activity = paramFwUpdateActivity;
   }
 
-  FwProgressLoop(FwUpdateActivity paramFwUpdateActivity, byte paramByte)
+  FwProgressLoop(FirmwareUpdateActivity paramFwUpdateActivity, byte paramByte)
   {
     this(paramFwUpdateActivity);
   }
@@ -26,11 +26,11 @@ final class FwProgressLoop
         localInterruptedException.printStackTrace();
       }
       for (int i = 0; (i < 4) && (this.activity.transferring); i++)
-        FwUpdateActivity.sendPacket(this.activity);
+        FirmwareUpdateActivity.sendPacket(this.activity);
       if (this.activity.transferStats.packetSize % 100 == 0)
         this.activity.runOnUiThread(new FwProgressUpdater(this));
     }
   }
 
-  final FwUpdateActivity activity;
+  final FirmwareUpdateActivity activity;
 }

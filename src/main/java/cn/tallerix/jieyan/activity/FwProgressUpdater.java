@@ -10,7 +10,7 @@ final class FwProgressUpdater
 
   public final void run()
   {
-    this.loop.activity.startTransfer();
+    FirmwareUpdateActivity.updateProgress(this.loop.activity);
   }
 
   final FwProgressLoop loop;

@@ -2,7 +2,7 @@ package cn.tallerix.jieyan.activity;
 
 final class FwTransferStats
 {
-  private FwTransferStats(FwUpdateActivity paramFwUpdateActivity)
+  private FwTransferStats(FirmwareUpdateActivity paramFwUpdateActivity)
   {
     this.activity = paramFwUpdateActivity;
     this.index = 0;
@@ -11,7 +11,7 @@ final class FwTransferStats
     this.elapsedMillis = 0;
   }
 
-  FwTransferStats(FwUpdateActivity paramFwUpdateActivity, byte paramByte)
+  FwTransferStats(FirmwareUpdateActivity paramFwUpdateActivity, byte paramByte)
   {
     this(paramFwUpdateActivity);
   }
@@ -20,5 +20,5 @@ final class FwTransferStats
   short packetSize;
   short retries;
   int elapsedMillis;
-  final FwUpdateActivity activity;
+  final FirmwareUpdateActivity activity;
 }

@@ -9,7 +9,7 @@ import cn.tallerix.jieyan.util.ByteUtils;
 
 final class FwUpdateReceiver extends BroadcastReceiver
 {
-  FwUpdateReceiver(FwUpdateActivity paramFwUpdateActivity)
+  FwUpdateReceiver(FirmwareUpdateActivity paramFwUpdateActivity)
   {
     this.activity = paramFwUpdateActivity;
   }
@@ -28,7 +28,7 @@ final class FwUpdateReceiver extends BroadcastReceiver
         else
           this.activity.packet.flag = Character.valueOf('A');
         this.activity.packet.offset = ByteUtils.combineBytes(arrayOfByte[3], arrayOfByte[2]);
-        FwUpdateActivity.processPacket(this.activity.packet);
+        FirmwareUpdateActivity.processPacket(this.activity.packet);
       }
     }
     else if ("com.example.ti.ble.common.ACTION_DATA_WRITE".equals(str))
@@ -39,5 +39,5 @@ final class FwUpdateReceiver extends BroadcastReceiver
     }
   }
 
-  final FwUpdateActivity activity;
+  final FirmwareUpdateActivity activity;
 }

@@ -2,16 +2,16 @@ package cn.tallerix.jieyan.activity;
 
 final class FwUpdateStartRunnable implements Runnable
 {
-  FwUpdateStartRunnable(FwUpdateActivity paramFwUpdateActivity)
+  FwUpdateStartRunnable(FirmwareUpdateActivity paramFwUpdateActivity)
   {
     this.activity = paramFwUpdateActivity;
   }
 
   public final void run()
   {
-    this.activity.startTransfer();
-    this.activity.startElapsedTimer();
+    FirmwareUpdateActivity.updateProgress(this.activity);
+    FirmwareUpdateActivity.startElapsedTimer(this.activity);
   }
 
-  final FwUpdateActivity activity;
+  final FirmwareUpdateActivity activity;
 }

@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
       params.put("userName", userName);
       params.put("sign", AppUtils.sign(params, md5pwd));
 
-      ApiClient.request("/auth", JsonUtils.toJson(params),101);
+      helper.postJson("/auth", JsonUtils.toJson(params),101);
     }
 
   }

@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements
 
 	}
 
-	public final User getUser() {
+	public final User getCurrentUser() {
 		return currentUser;
 	}
 
@@ -273,14 +273,14 @@ public class MainActivity extends BaseActivity implements
 		registerReceiver(receiver,
 				new IntentFilter("cn.tallerix.jieyan.msgalert"));
 
-    findViewById(R.id.tobaccoAmount).setOnClickListener(new MainClickListener(this));
-    findViewById(R.id.relax).setOnClickListener(new MainClickListener(this));
+    findViewById(R.id.edit_email).setOnClickListener(new MainClickListener(this));
+    findViewById(R.id.bind_lighter).setOnClickListener(new MainClickListener(this));
 
-    findViewById(R.id.tobaccoCount).setOnClickListener(new MainClickListener(this));
-    findViewById(R.id.tobaccoCtl).setOnClickListener(new MainClickListener(this));
-    findViewById(R.id.helpCenter).setOnClickListener(new MainClickListener(this));
-    findViewById(R.id.line).setOnClickListener(new MainClickListener(this));
-    findViewById(R.id.expCount).setOnClickListener(new MainClickListener(this));
+    findViewById(R.id.my_lighter).setOnClickListener(new MainClickListener(this));
+    findViewById(R.id.lighter_view_introduce).setOnClickListener(new MainClickListener(this));
+    findViewById(R.id.check_version).setOnClickListener(new MainClickListener(this));
+    findViewById(R.id.feedback).setOnClickListener(new MainClickListener(this));
+    findViewById(R.id.about_us).setOnClickListener(new MainClickListener(this));
 
 		b_2.b();
 		b_2.a();

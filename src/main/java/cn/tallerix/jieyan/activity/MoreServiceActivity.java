@@ -125,11 +125,12 @@ public class MoreServiceActivity extends BaseActivity{
 	    	Map<String,Object> params=new HashMap<String,Object>();
 	    	 
 	    	params.put("code", code);
+	    	params.put("contact", contact);
   			params.put("city", city);  
 	    	params.put("province", province);
 	    	params.put("address", address);
   					
-     		ApiRequester.request("/lighter/increase", JsonUtils.toJson(params), 0);
+     		requestHelper.postJson("/lighter/increase", JsonUtils.toJson(params), 0);
 		}		
 	}
 }

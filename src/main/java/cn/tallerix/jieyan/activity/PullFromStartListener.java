@@ -7,7 +7,7 @@ import cn.tallerix.jieyan.ExampleApplication;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class PullFromStartListener implements com.handmark.pulltorefresh.library.k<ListView>
+final class PullFromStartListener implements PullToRefreshBase.OnPullEventListener<ListView>
 {
 	final BindAsyncActivity activity;
 
@@ -17,7 +17,7 @@ final class PullFromStartListener implements com.handmark.pulltorefresh.library.
 	}
 
 	@Override
-	public final void a(PullToRefreshBase.State state)
+	public final void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction)
 	{
 		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)
 				&& ExampleApplication.getInstance().isBind())

@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity2 {
 				params.put("os", "android");
 				params.put("code", code);
 				params.put("password", Md5Util.md5(password));
-				ApiClient.post("/user/reg", JsonUtils.toJson(params), 103);
+				helper.postJson("/user/reg", JsonUtils.toJson(params), 103);
 			}
 			break;
 		case 103:
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity2 {
 			}
 			Map<String,Object> params=new HashMap<String,Object>();
 			params.put("phone", phone);
-			ApiClient.post("/validate/code", JsonUtils.toJson(params), 101);
+			helper.postJson("/validate/code", JsonUtils.toJson(params), 101);
 			break;
 		case R.id.button4:
 		    String imagecode=imageCodeInput.getText().toString();
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity2 {
 			Map<String,Object> params2=new HashMap<String,Object>();
 			params2.put("phone", this.phone);
 			params2.put("code", code);
-			ApiClient.post("/validate/code/check", JsonUtils.toJson(params2), 102);
+			helper.postJson("/validate/code/check", JsonUtils.toJson(params2), 102);
 			break;
 			
 		case R.id.imageButton1:

@@ -59,7 +59,7 @@ public class ReportActivity extends BaseActivity {
 		{
 			case R.id.imageButton3:
 				Map<String,Object> params=new HashMap<String,Object>();
-				ApiRequester.post("/report/result", JsonUtils.toJson(params), 101);
+				requestHelper.postJson("/report/result", JsonUtils.toJson(params), 101);
 			break;
 			
 			case R.id.report_back:

@@ -12,7 +12,7 @@ final class ScanResultRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.getSmokeInfor(this.content);
+		ErCodeCaptureActivity.queryTobacco(activity, this.content);
 	}
 
 }

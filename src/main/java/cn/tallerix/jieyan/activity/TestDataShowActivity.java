@@ -40,6 +40,7 @@ public class TestDataShowActivity extends BaseActivity {
 	protected final void loadRecords(){
 		String mac=ExampleApplication.getInstance().getConfigParam("currentmac");
 		if(!TextUtils.isEmpty(mac)){
+			records.clear();
 			Cursor cursor=getContentResolver().query(SaveNumsContract.CONTENT_URI, null, "mac=?", new String[]{mac}, null);
 			int index=1;
 			while(cursor.moveToNext()){

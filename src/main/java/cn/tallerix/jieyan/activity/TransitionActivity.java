@@ -90,7 +90,6 @@ public class TransitionActivity extends BaseActivity2{
 				 }
 				 ExecutorHolder.instance.executor.execute(new BulkInsertTask(TransitionActivity.this, SmokeContract.CONTENT_URI, valuesArray));
 			}
-			handler.sendEmptyMessageDelayed(100, 500);
 			break;
 		case 113:
 			ResultCode resultCode = gson.fromJson(resultString,ResultCode.class);
@@ -110,7 +109,8 @@ public class TransitionActivity extends BaseActivity2{
 		Intent intent=getIntent();
 		user=(User)intent.getSerializableExtra("user");
 		Map<String,Object> params=new HashMap<String,Object>();
-		ApiClient.post("/user", JsonUtils.toJson(params), 104);
+		helper.postJson("/user", JsonUtils.toJson(params), 104);
+		helper.postJson("/tobacco/list", JsonUtils.toJson(params), 114);
 		if(!ExampleApplication.getInstance().hasDeviceToken()){
 			if(!NetworkChecker.isNetworkAvailable(TransitionActivity.this)){
 				handler.sendEmptyMessageDelayed(100, 500);
@@ -123,7 +123,7 @@ public class TransitionActivity extends BaseActivity2{
 					Map<String,Object> deviceParams=new HashMap<String,Object>();
 					deviceParams.put("deviceId", deviceToken);
 					deviceParams.put("deviceType", "android");
-					ApiClient.post("/app/device", JsonUtils.toJson(deviceParams), 113);
+					helper.postJson("/app/device", JsonUtils.toJson(deviceParams), 113);
 				}
 				if(!sended){
 					handler.sendEmptyMessageDelayed(100, 500);

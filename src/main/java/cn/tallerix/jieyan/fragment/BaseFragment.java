@@ -18,14 +18,14 @@ public abstract class BaseFragment extends Fragment implements ResultCallback
     {
         if (getActivity() != null)
         {
-            this.showToast(this.d().getString(R.string.server_error));
+            this.showToast(this.getResources().getString(R.string.server_error));
         }
     }
 
     @Override
-    public void a(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.a(bundle);
+        super.onCreate(bundle);
         activity = (MainActivity) getActivity();
         requester = new HttpRequester(this);
     }
@@ -36,9 +36,9 @@ public abstract class BaseFragment extends Fragment implements ResultCallback
     }
 
     @Override
-    public void p()
+    public void onDestroy()
     {
-        super.p();
+        super.onDestroy();
         requester.close();
     }
 }

@@ -16,7 +16,7 @@ final class BindAsyncClickListener implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(pullRefresh.c(), BindAsyncActivity.class);
-        pullRefresh.a(intent);
+        Intent intent = new Intent(pullRefresh.getActivity(), BindAsyncActivity.class);
+        pullRefresh.startActivity(intent);
     }
 }

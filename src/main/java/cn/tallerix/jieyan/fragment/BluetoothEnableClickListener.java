@@ -18,12 +18,12 @@ final class BluetoothEnableClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        pullRefresh.isDialogShowing = false;
+        pullRefresh.enableDialogShown = false;
         adapter.enable();
         if (enabled) {
             //正在打开蓝牙不允许刷新操作
-            pullRefresh.pullListView.setMode(com.handmark.pulltorefresh.library.i.DISABLED);
-            pullRefresh.syncBar.setClickable(false);
+            pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+            pullRefresh.statusLayout.setClickable(false);
             pullRefresh.handler.postDelayed(new BluetoothEnableDelayedRunnable(this), 1500L);
         }
         return;

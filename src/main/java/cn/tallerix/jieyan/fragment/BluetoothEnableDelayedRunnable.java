@@ -11,8 +11,8 @@ final class BluetoothEnableDelayedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        clickListener.pullRefresh.pullListView.setMode(com.handmark.pulltorefresh.library.i.BOTH);
+        clickListener.pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
         clickListener.pullRefresh.startSync(false);
-        clickListener.pullRefresh.syncBar.setClickable(true);
+        clickListener.pullRefresh.statusLayout.setClickable(true);
     }
 }

@@ -14,7 +14,7 @@ final class DialogDismissClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        pullRefresh.isDialogShowing = false;
+        pullRefresh.enableDialogShown = false;
     }
 
 }

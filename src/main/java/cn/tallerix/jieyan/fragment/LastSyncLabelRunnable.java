@@ -14,8 +14,8 @@ final class LastSyncLabelRunnable implements Runnable {
     @Override
     public final void run() {
         //释放刷新控件
-        receiver.pullRefresh.pullListView.setMode(com.handmark.pulltorefresh.library.i.PULL_FROM_START);
-        receiver.pullRefresh.syncBar.setVisibility(8);
+        receiver.pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+        receiver.pullRefresh.statusLayout.setVisibility(8);
         receiver.pullRefresh.loadingLayout.setLastUpdatedLabel("上次同步于 " + ExampleApplication.getInstance().getLastTime());
     }
 }

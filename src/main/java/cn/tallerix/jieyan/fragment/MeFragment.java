@@ -27,9 +27,9 @@ import cn.tallerix.jieyan.ExampleApplication;
 import cn.tallerix.jieyan.LogoutHelper;
 import cn.tallerix.jieyan.R;
 import cn.tallerix.jieyan.activity.ChangeNickActivity;
-import cn.tallerix.jieyan.image.cache.BitmapStore;
+import cn.tallerix.jieyan.data.cache.BitmapStore;
 import cn.tallerix.jieyan.image.cache.BitmapUtil;
-import cn.tallerix.jieyan.image.cache.ImageMemoryCache;
+import cn.tallerix.jieyan.data.cache.ImageMemoryCache;
 import cn.tallerix.jieyan.infor.ImageUrl;
 import cn.tallerix.jieyan.infor.ResultImage;
 import cn.tallerix.jieyan.infor.User;
@@ -70,7 +70,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 
 	//从数据库重新读取昵称并显示
 	void refreshNick(){
-		ContentResolver cnt = hostActivity.getContentResolver();
+		ContentResolver cnt = activity.getContentResolver();
 		int uid = ExampleApplication.getInstance().getUserId();
 		Cursor cs = cnt.query(UserContract.CONTENT_URI, null, "userid=?", new String[]{Integer.toString(uid)}, null);
 		if(cs.moveToNext()){
@@ -84,7 +84,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater) {
+	public final View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_mine, null);
 		bindText = (TextView) view.findViewById(R.id.bind);
 		nickText = (TextView) view.findViewById(R.id.nick);
@@ -92,11 +92,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		phoneText = (TextView) view.findViewById(R.id.phone);
 		iconView = (ImageView) view.findViewById(R.id.icon);
 		try {
-			versionText.setText("当前版本"+t.getPackageManager().getPackageInfo(t.getPackageName(), 0).versionName);
+			versionText.setText("当前版本"+activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		versionText.setTextColor(d().getColor(R.color.version_text));
+		versionText.setTextColor(getResources().getColor(R.color.version_text));
 		
 		view.findViewById(R.id.nick).setOnClickListener(this);
 		view.findViewById(R.id.exit).setOnClickListener(this);
@@ -119,14 +119,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		
-		ContentResolver cnt = hostActivity.getContentResolver();
+		ContentResolver cnt = activity.getContentResolver();
 		 int uid = ExampleApplication.getInstance().getUserId();
 		 Cursor cs = cnt.query(UserContract.CONTENT_URI, null, "userid=?", new String[]{Integer.toString(uid)}, null);
 		 if(cs.moveToNext()){
 			 String nick = cs.getString(cs.getColumnIndex("usernick"));
 			String phone = cs.getString(cs.getColumnIndex("phone"));
 			String img = cs.getString(cs.getColumnIndex("img"));
-			phoneText.setText(d().getString(R.string.applicable_phone)+":"+AppUtils.maskMiddle(phone));
+			phoneText.setText(getResources().getString(R.string.applicable_phone)+":"+AppUtils.maskMiddle(phone));
 			try {
 				nickText.setText(TextUtils.isEmpty(nick)?"匿名用户":URLDecoder.decode(nick, "utf-8"));
 			} catch (UnsupportedEncodingException e) {
@@ -135,13 +135,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			new Thread(new ImageFetchFallbackTask(handler,img)).start();
 		 }
 		 
-		LocalBroadcastManager.getInstance(t).registerReceiver(nickReceiver, new IntentFilter("cn.tallerix.jieyan.setnick"));
+		LocalBroadcastManager.getInstance(activity).registerReceiver(nickReceiver, new IntentFilter("cn.tallerix.jieyan.setnick"));
 		 
 		 return view;
 	}
 	@Override
-	public final void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Uri uri;
 		switch(requestCode){
 		case 200://选择图片完成
@@ -156,7 +156,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 					intent.putExtra("outputX", iconSize);
 					intent.putExtra("outputY", iconSize);
 					intent.putExtra("return-data", true);
-					a(intent, 201);
+					startActivityForResult(intent, 201);
 				}
 			}
 			break;
@@ -190,7 +190,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				intent.putExtra("outputX", iconSize);
 				intent.putExtra("outputY", iconSize);
 				intent.putExtra("return-data", true);
-				a(intent, 201);
+				startActivityForResult(intent, 201);
 			}
 			break;
 		default:
@@ -199,13 +199,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		iconSize = BitmapFactory.decodeResource(d(), R.drawable.ic_defaulticon).getWidth();
-		user = hostActivity.getUser();
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		iconSize = BitmapFactory.decodeResource(getResources(), R.drawable.ic_defaulticon).getWidth();
+		user = activity.getCurrentUser();
 		String info = "bitmap size" + iconSize;
 		imageSaver = new BitmapStore();
-		imageUploader = new ImageMemoryCache(hostActivity);
+		imageUploader = new ImageMemoryCache(activity);
 	}
 	
 	protected final void saveIcon(ImageUrl file){
@@ -215,7 +215,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			BitmapUtil b = BitmapUtil.getInstance();
 			byte[] bCache = b.toByteArray(bimg);
 			try {
-				FileOutputStream fos = hostActivity.openFileOutput("iconimg.png", Context.MODE_PRIVATE);
+				FileOutputStream fos = activity.openFileOutput("iconimg.png", Context.MODE_PRIVATE);
 				fos.write(bCache, 0, bCache.length);	//写入流
 				fos.close();
 			} catch (FileNotFoundException e) {
@@ -228,50 +228,50 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	
 	protected final void cacheImage(ImageUrl file){
 		iconView.setImageBitmap(file.getBitmap());
-		imageSaver.save(file.getBitmap(),file.getUrl());
-		imageUploader.put(file.getUrl(),file.getBitmap());
+		imageSaver.saveBitmap(file.getBitmap(),file.getUrl());
+		imageUploader.putBitmap(file.getUrl(),file.getBitmap());
 	}
 	
 	@Override
 	public final void onResult(String result, int requestType) {
 		if(result == null){
-			onRequestFailed();
+			showErrorToast();
 		}else{
 			Gson gson = new Gson();
 			switch(requestType){
 			case 102:
 				ResultImage resultImage = gson.fromJson(result, ResultImage.class);
 				if(resultImage.getCode() != 0){
-					showMessage(BleCodes.codeToMessage(resultImage.getCode()));
+					showToast(BleCodes.codeToMessage(resultImage.getCode()));
 					if(resultImage.getCode() == 100){
-						accountManager.logout(t);
+						accountManager.logout(activity);
 					}
 				}else{
 					ExampleApplication.getInstance().setExpiresIn(Long.valueOf(resultImage.getUser().getTokenExpire()));
 					ExampleApplication.getInstance().setToken(resultImage.getUser().getToken());
 					ExampleApplication.getInstance().setUserId(resultImage.getUser().getUserId());
-					AppUtils.saveUser(hostActivity, resultImage.getUser());
-					showMessage("用户头像修改成功");
+					AppUtils.saveUser(activity, resultImage.getUser());
+					showToast("用户头像修改成功");
 				}
 				break;
 			}
 		}
 	}
 	@Override
-	public final void m() {
-		super.m();
+	public final void onResume() {
+		super.onResume();
 		b_2.a(MeFragment.class.getSimpleName());
 	}
 	
 	@Override
-	public final void n() {
-		super.n();
+	public final void onPause() {
+		super.onPause();
 		b_2.b(MeFragment.class.getSimpleName());
 	}
 	
 	@Override
-	public final void o() {
-		super.o();
+	public final void onStop() {
+		super.onStop();
 	}
 	@Override
 	public void onStart(){
@@ -289,34 +289,34 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		switch(clicked.getId()){
 		case R.id.nick:
-			intent = new Intent(t,ChangeNickActivity.class);
-			a(intent);
+			intent = new Intent(activity,ChangeNickActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.icon:
-			if(!NetworkChecker.isAvailable(t)){
-				showMessage(a(R.string.network_unavaliable));
+			if(!NetworkChecker.isNetworkAvailable(activity)){
+				showToast(getString(R.string.network_unavaliable));
 			}else{
-				AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, 3);
-				LayoutInflater inflater = hostActivity.getLayoutInflater();
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity, 3);
+				LayoutInflater inflater = activity.getLayoutInflater();
 				View layout = inflater.inflate(R.layout.dialog_mine_photo, null);
 				TextView dialogTake = (TextView) layout.findViewById(R.id.TakePhoto);
 				TextView dialogCancel = (TextView) layout.findViewById(R.id.cancel);
 				TextView dialogChoose = (TextView) layout.findViewById(R.id.ChoosePhoto);
 				TextView dialogDelete = (TextView) layout.findViewById(R.id.DeletePhoto);
 				dialogTake.setOnClickListener(new PhotoCameraListener(this));
-				dialogChoose.setOnClickListener(new PhotoAlbumListener(this));
+				dialogChoose.setOnClickListener(new PhotoCancelListener(this));
 				dialogDelete.setOnClickListener(new PhotoDeleteListener(this));
-				dialogCancel.setOnClickListener(new PhotoCancelListener(this));
+				dialogCancel.setOnClickListener(new PhotoAlbumListener(this));
 				builder.setView(layout);
 				photoDialog = builder.create();
 				photoDialog.show();
 			}
 			break;
 			case R.id.exit:
-				hostActivity.i();
 					params.put("grantType", "drop_token");
 					params.put("token",ExampleApplication.getInstance().getToken());
-					apiClient.post("/auth", JsonUtils.toJson(params),0);
+					requester.postJson("/auth", JsonUtils.toJson(params),0);
+				activity.unbindDevice();
 				break;
 				default:
 					break;
@@ -324,13 +324,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	private void uploadAvatar(File file){
-		apiClient.upload("/user/avatar",file.getPath());
+		requester.uploadFile("/user/avatar",file.getPath());
 	}
 	
 	@Override
-	public final void p(){
-		LocalBroadcastManager.getInstance(t).unregisterReceiver(nickReceiver);
-		super.p();
+	public final void onDestroy(){
+		LocalBroadcastManager.getInstance(activity).unregisterReceiver(nickReceiver);
+		super.onDestroy();
 		
 	}
 }

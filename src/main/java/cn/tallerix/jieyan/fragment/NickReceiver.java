@@ -16,6 +16,6 @@ final class NickReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        fragment.refreshNickname();
+        fragment.refreshNick();
     }
 }

@@ -30,9 +30,9 @@ public class NoSmokeFragment extends BaseFragment {
     private View.OnClickListener tabClickListener = new TabClickListener(this);
 	private ViewPager.OnPageChangeListener pageChangeListener = new TabPageChangeListener(this);
 	private View createTabView(String title) {
-		LinearLayout layout = new LinearLayout(hostActivity);
+		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		TextView textlabels = new TextView(hostActivity);
+		TextView textlabels = new TextView(activity);
 		textlabels.setGravity(Gravity.CENTER);
 		textlabels.setSingleLine(true);
 		textlabels.setText(title);//设置文本
@@ -46,13 +46,13 @@ public class NoSmokeFragment extends BaseFragment {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_noplan, null);
-		tabTitles.add(d().getString(R.string.plan_first));
-		tabTitles.add(d().getString(R.string.plan_second));
-		tabTitles.add(d().getString(R.string.plan_third));
-		tabTitles.add(d().getString(R.string.plan_fourth));
-		tabTitles.add(d().getString(R.string.plan_fifth));
+		tabTitles.add(getResources().getString(R.string.plan_first));
+		tabTitles.add(getResources().getString(R.string.plan_second));
+		tabTitles.add(getResources().getString(R.string.plan_third));
+		tabTitles.add(getResources().getString(R.string.plan_fourth));
+		tabTitles.add(getResources().getString(R.string.plan_fifth));
 		tabWidget = (TabWidget) view.findViewById(R.id.tabs);
 		tabWidget.setStripEnabled(false);
 		
@@ -77,18 +77,18 @@ public class NoSmokeFragment extends BaseFragment {
         view4.setOnClickListener(tabClickListener);
         view5.setOnClickListener(tabClickListener);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-		pagerAdapter = new NoSmokeFragmentPagerAdapter(this, hostActivity.d());
+		pagerAdapter = new NoSmokeFragmentPagerAdapter(this, activity.getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(pageChangeListener);
 		tabWidget.setCurrentTab(0);
 		TextView label = tabLabels.get(0);
-		label.setTextColor(d().getColor(R.color.pushIcon));
+		label.setTextColor(getResources().getColor(R.color.pushIcon));
 		return view;
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 	}
 	
@@ -99,20 +99,20 @@ public class NoSmokeFragment extends BaseFragment {
 	}
 	
 	@Override
-	public final void m() {
-		super.m();
+	public final void onResume() {
+		super.onResume();
 		b_2.a(NoSmokeFragment.class.getSimpleName());
 	}
 	
 	@Override
-	public final void n() {
-		super.n();
+	public final void onPause() {
+		super.onPause();
 		b_2.b(NoSmokeFragment.class.getSimpleName());
 	}
 	
 	@Override
-	public final void o() {
-		super.o();
+	public final void onStop() {
+		super.onStop();
 	}
 	
 	@Override
@@ -121,8 +121,8 @@ public class NoSmokeFragment extends BaseFragment {
 	}
 	
 	@Override
-	public final void p(){
+	public final void onDestroy(){
 		
-		super.p();
+		super.onDestroy();
 	}
 }

@@ -10,17 +10,17 @@ import java.util.HashMap;
 
 import cn.tallerix.jieyan.fra.article.ArticleListFragment;
 
-class NoSmokeFragmentPagerAdapter extends android.support.v4.app.r {
+class NoSmokeFragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private HashMap<String, ArticleListFragment> fragments = new HashMap<>();
     final NoSmokeFragment fragment;
 
-    public NoSmokeFragmentPagerAdapter(NoSmokeFragment tabsNoSmokeFragment, android.support.v4.app.m fm) {
+    public NoSmokeFragmentPagerAdapter(NoSmokeFragment tabsNoSmokeFragment, android.support.v4.app.FragmentManager fm) {
         super(fm);
         fragment = tabsNoSmokeFragment;
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         Log.e(NoSmokeFragment.TAG, "getItem" + position);
         String tag = fragment.tabTitles.get(position);
         // One page fragment per tab title, created on first request
@@ -33,37 +33,37 @@ class NoSmokeFragmentPagerAdapter extends android.support.v4.app.r {
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         Log.e(NoSmokeFragment.TAG, "instantiateItem" + position);
-        return super.a(container, position);
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public final void a(Parcelable state, ClassLoader loader) {
+    public final void restoreState(Parcelable state, ClassLoader loader) {
         Log.e(NoSmokeFragment.TAG, "restoreState");
-        super.a(state, loader);
+        super.restoreState(state, loader);
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         Log.e(NoSmokeFragment.TAG, "destroyItem" + position);
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         Log.e(NoSmokeFragment.TAG, "isViewFromObject");
-        return super.a(view, object);
+        return super.isViewFromObject(view, object);
     }
 
     @Override
-    public final Parcelable b() {
+    public final Parcelable saveState() {
         Log.e(NoSmokeFragment.TAG, "saveState");
-        return super.b();
+        return super.saveState();
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return fragment.tabTitles.size();
     }
 }

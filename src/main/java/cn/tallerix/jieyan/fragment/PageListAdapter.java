@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.List;
 
-public final class PageListAdapter extends android.support.v4.view.aa
+public final class PageListAdapter extends android.support.v4.view.PagerAdapter
 {
     public List<View> pageViews;
 
@@ -16,37 +16,37 @@ public final class PageListAdapter extends android.support.v4.view.aa
     }
 
     @Override
-    public final Object a(View view, int position)
+    public final Object instantiateItem(View view, int position)
     {
         ((ViewPager) view).addView(this.pageViews.get(position), 0);
         return this.pageViews.get(position);
     }
 
     @Override
-    public final void a(Parcelable state, ClassLoader loader)
+    public final void restoreState(Parcelable state, ClassLoader loader)
     {
     }
 
     @Override
-    public final boolean a(View view, Object object)
+    public final boolean isViewFromObject(View view, Object object)
     {
         return view == object;
     }
 
     @Override
-    public final Parcelable b()
+    public final Parcelable saveState()
     {
         return null;
     }
 
     @Override
-    public final void b(View view, int position)
+    public final void destroyItem(View view, int position, Object object)
     {
         ((ViewPager) view).removeView(this.pageViews.get(position));
     }
 
     @Override
-    public final int c()
+    public final int getCount()
     {
         return this.pageViews.size();
     }

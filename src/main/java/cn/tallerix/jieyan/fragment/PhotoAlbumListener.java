@@ -14,5 +14,6 @@ final class PhotoAlbumListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
+        fragment.photoDialog.dismiss();
     }
 }

@@ -24,6 +24,6 @@ final class PhotoCameraListener implements View.OnClickListener
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File((new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())))
                 .append("/icontmp.png").toString())));
         fragment.startActivityForResult(intent, 202);
-        fragment.dialog.dismiss();
+        fragment.photoDialog.dismiss();
     }
 }

@@ -28,6 +28,6 @@ final class PhotoCancelListener implements View.OnClickListener
         {
             Toast.makeText(fragment.activity, "设备不支持设置头像", Toast.LENGTH_SHORT).show();
         }
-        fragment.dialog.dismiss();
+        fragment.photoDialog.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package cn.tallerix.jieyan.fragment;
 
 import android.widget.ListView;
 
-final class PullRefreshRefreshListener implements com.handmark.pulltorefresh.library.l<ListView> {
+final class PullRefreshRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView> {
 
     final SmartFragmentPullRefresh pullRefresh;
 
@@ -12,7 +12,7 @@ final class PullRefreshRefreshListener implements com.handmark.pulltorefresh.lib
     }
 
     @Override
-    public final void a(com.handmark.pulltorefresh.library.e<ListView> pulltorefreshbase) {
+    public final void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> pulltorefreshbase) {
         pullRefresh.handler.post(new RefreshListenerRunnable(this));
     }
 

@@ -30,10 +30,10 @@ final class PullRefreshScrollListener implements AbsListView.OnScrollListener {
 
             // Scrolling !
             case 1:
-                pullRefresh.syncBar.setVisibility(8);
+                pullRefresh.statusLayout.setVisibility(8);
                 //如果没有绑定状态不允许刷新
                 if (ExampleApplication.getInstance().isBind()) {
-                    pullRefresh.pullListView.setMode(com.handmark.pulltorefresh.library.i.PULL_FROM_START);
+                    pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                 }
                 scrolling = true;
                 break;

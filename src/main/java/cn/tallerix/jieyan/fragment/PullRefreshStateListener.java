@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import cn.tallerix.jieyan.ExampleApplication;
 
-final class PullRefreshStateListener implements com.handmark.pulltorefresh.library.k<ListView> {
+final class PullRefreshStateListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener<ListView> {
 
     final SmartFragmentPullRefresh pullRefresh;
 
@@ -14,10 +14,10 @@ final class PullRefreshStateListener implements com.handmark.pulltorefresh.libra
     }
 
     @Override
-    public final void a(com.handmark.pulltorefresh.library.q state) {
-        if (state.equals(com.handmark.pulltorefresh.library.q.PULL_TO_REFRESH) && ExampleApplication.getInstance().isBind()) {
-            pullRefresh.syncBar.setVisibility(8);
-            pullRefresh.pullListView.setMode(com.handmark.pulltorefresh.library.i.PULL_FROM_START);
+    public final void onPullEvent(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView, com.handmark.pulltorefresh.library.PullToRefreshBase.State state, com.handmark.pulltorefresh.library.PullToRefreshBase.Mode direction) {
+        if (state.equals(com.handmark.pulltorefresh.library.PullToRefreshBase.State.PULL_TO_REFRESH) && ExampleApplication.getInstance().isBind()) {
+            pullRefresh.statusLayout.setVisibility(8);
+            pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
 

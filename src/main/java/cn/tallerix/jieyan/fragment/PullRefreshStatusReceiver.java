@@ -23,7 +23,7 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
             //更新界面状态
             String updateString = "update isBind" + ExampleApplication.getInstance().isBind();
             if (s.equals("cn.tallerix.jieyan.bindresult") || s.equals("cn.tallerix.jieyan.saoyan")) {
-                pullRefresh.updateBindView();
+                pullRefresh.setupPager();
             }
         } else {
             //绑定之后才允许同步操作,否则坚决屏蔽广播接受
@@ -32,62 +32,62 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
                 return;
             }
             if (s.equals("cn.tallerix.jieyan.bindresult") || s.equals("cn.tallerix.jieyan.saoyan")) {
-                pullRefresh.updateBindView();
+                pullRefresh.setupPager();
             }
             if (s.equals("cn.tallerix.jieyan.connecting")) {
                 //正在连接,禁止刷新操作
-                pullRefresh.syncIcon.clearAnimation();
-                pullRefresh.syncBar.setVisibility(0);
+                pullRefresh.statusIcon.clearAnimation();
+                pullRefresh.statusLayout.setVisibility(0);
                 pullRefresh.isConnecting = true;
                 if (!pullRefresh.bluetoothAdapter.isEnabled()) {
                     //蓝牙未开启
-                    pullRefresh.syncBar.setClickable(true);
-                    pullRefresh.syncIcon.setImageResource(0x7f02001a);
-                    pullRefresh.syncTitle.setText(pullRefresh.a(0x7f0a00ec));
-                    pullRefresh.syncText.setText(pullRefresh.a(0x7f0a00ee));
-                    pullRefresh.syncTitle.setTextColor(pullRefresh.d().getColor(0x7f070015));
-                    pullRefresh.syncText.setTextColor(pullRefresh.d().getColor(0x7f070015));
-                    pullRefresh.pullListView.setMode(com.handmark.pulltorefresh.library.i.PULL_FROM_START);
-                    pullRefresh.pullListView.i();
-                    pullRefresh.showBluetoothDialog(pullRefresh.bluetoothAdapter);
+                    pullRefresh.statusLayout.setClickable(true);
+                    pullRefresh.statusIcon.setImageResource(0x7f02001a);
+                    pullRefresh.statusTitleView.setText(pullRefresh.getString(0x7f0a00ec));
+                    pullRefresh.statusSubtitleView.setText(pullRefresh.getString(0x7f0a00ee));
+                    pullRefresh.statusTitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070015));
+                    pullRefresh.statusSubtitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070015));
+                    pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+                    pullRefresh.listView.onRefreshComplete();
+                    SmartFragmentPullRefresh.showOpenBluetoothDialog(pullRefresh, pullRefresh.bluetoothAdapter);
                     return;
                 }
                 //如果正在进行历史数据同步,不允许允许同步
-                pullRefresh.syncBar.setClickable(false);
-                pullRefresh.syncTitle.setTextColor(pullRefresh.d().getColor(0x7f070013));
-                pullRefresh.syncText.setTextColor(pullRefresh.d().getColor(0x7f070000));
-                pullRefresh.syncIcon.setImageResource(0x7f020046);
-                pullRefresh.syncTitle.setText(pullRefresh.a(0x7f0a00e6));
-                pullRefresh.syncText.setText(pullRefresh.a(0x7f0a00e7));
-                pullRefresh.pullListView.setMode(com.handmark.pulltorefresh.library.i.DISABLED);
-                pullRefresh.syncIcon.startAnimation(pullRefresh.syncAnimation);
+                pullRefresh.statusLayout.setClickable(false);
+                pullRefresh.statusTitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070013));
+                pullRefresh.statusSubtitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070000));
+                pullRefresh.statusIcon.setImageResource(0x7f020046);
+                pullRefresh.statusTitleView.setText(pullRefresh.getString(0x7f0a00e6));
+                pullRefresh.statusSubtitleView.setText(pullRefresh.getString(0x7f0a00e7));
+                pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+                pullRefresh.statusIcon.startAnimation(pullRefresh.spinAnimation);
             }
             if (s.equals("cn.tallerix.jieyan.asyncdata")) {
                 //正在同步,禁止刷新操作
-                pullRefresh.pullListView.i();
-                pullRefresh.syncBar.setVisibility(0);
-                pullRefresh.syncBar.setClickable(false);
-                pullRefresh.syncIcon.setImageResource(0x7f020046);
-                pullRefresh.syncIcon.startAnimation(pullRefresh.syncAnimation);
-                pullRefresh.syncTitle.setText(pullRefresh.a(0x7f0a00e8));
-                pullRefresh.syncText.setText(pullRefresh.a(0x7f0a00e9));
-                pullRefresh.syncTitle.setTextColor(pullRefresh.d().getColor(0x7f070013));
-                pullRefresh.syncText.setTextColor(pullRefresh.d().getColor(0x7f070000));
+                pullRefresh.listView.onRefreshComplete();
+                pullRefresh.statusLayout.setVisibility(0);
+                pullRefresh.statusLayout.setClickable(false);
+                pullRefresh.statusIcon.setImageResource(0x7f020046);
+                pullRefresh.statusIcon.startAnimation(pullRefresh.spinAnimation);
+                pullRefresh.statusTitleView.setText(pullRefresh.getString(0x7f0a00e8));
+                pullRefresh.statusSubtitleView.setText(pullRefresh.getString(0x7f0a00e9));
+                pullRefresh.statusTitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070013));
+                pullRefresh.statusSubtitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070000));
                 pullRefresh.isConnecting = false;
             }
             if (s.equals("cn.tallerix.jieyan.disconnect") || s.equals("cn.tallerix.jieyan.nofindbledevice")) {
                 if (pullRefresh.isConnecting && pullRefresh.bluetoothAdapter.isEnabled()) {
                     //连接失败,可以刷新操作
-                    pullRefresh.pullListView.i();
-                    pullRefresh.pullListView.setMode(com.handmark.pulltorefresh.library.i.PULL_FROM_START);
-                    pullRefresh.syncBar.setVisibility(0);
-                    pullRefresh.syncIcon.clearAnimation();
-                    pullRefresh.syncIcon.setImageResource(0x7f02001a);
-                    pullRefresh.syncTitle.setText(pullRefresh.a(0x7f0a00ec));
-                    pullRefresh.syncText.setText(pullRefresh.a(0x7f0a00ed));
-                    pullRefresh.syncBar.setClickable(true);
-                    pullRefresh.syncTitle.setTextColor(pullRefresh.d().getColor(0x7f070015));
-                    pullRefresh.syncText.setTextColor(pullRefresh.d().getColor(0x7f070015));
+                    pullRefresh.listView.onRefreshComplete();
+                    pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+                    pullRefresh.statusLayout.setVisibility(0);
+                    pullRefresh.statusIcon.clearAnimation();
+                    pullRefresh.statusIcon.setImageResource(0x7f02001a);
+                    pullRefresh.statusTitleView.setText(pullRefresh.getString(0x7f0a00ec));
+                    pullRefresh.statusSubtitleView.setText(pullRefresh.getString(0x7f0a00ed));
+                    pullRefresh.statusLayout.setClickable(true);
+                    pullRefresh.statusTitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070015));
+                    pullRefresh.statusSubtitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070015));
                     pullRefresh.isConnecting = false;
                 }
             }
@@ -95,19 +95,19 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
                 if (!pullRefresh.bluetoothAdapter.isEnabled()) {
                     return;
                 }
-                pullRefresh.syncText.setText(pullRefresh.a(0x7f0a00ea));
+                pullRefresh.statusSubtitleView.setText(pullRefresh.getString(0x7f0a00ea));
             }
             if (s.equals("cn.tallerix.jieyan.finishasync") && pullRefresh.bluetoothAdapter.isEnabled()) {
-                pullRefresh.syncIcon.clearAnimation();
-                if (!NetworkChecker.isNetworkAvailable(pullRefresh.context)) {
+                pullRefresh.statusIcon.clearAnimation();
+                if (!NetworkChecker.isNetworkAvailable(pullRefresh.activity)) {
                     //无网络
-                    pullRefresh.onSyncFinishedOffline();
-                    pullRefresh.pullListView.setMode(com.handmark.pulltorefresh.library.i.PULL_FROM_START);
-                    pullRefresh.syncBar.setVisibility(8);
+                    pullRefresh.showSmokeStats();
+                    pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+                    pullRefresh.statusLayout.setVisibility(8);
                 } else {
-                    pullRefresh.syncText.setText(pullRefresh.a(0x7f0a00eb));
-                    pullRefresh.saveSyncData();
-                    pullRefresh.onSyncFinishedOnline();
+                    pullRefresh.statusSubtitleView.setText(pullRefresh.getString(0x7f0a00eb));
+                    SmartFragmentPullRefresh.requestLighterUse(pullRefresh);
+                    pullRefresh.requestUserInfo();
                     pullRefresh.handler.postDelayed(new LastSyncLabelRunnable(this), 2000L);
                 }
             }

@@ -16,7 +16,7 @@ final class QrCaptureClickListener implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(pullRefresh.c(), ErCodeCaptureActivity.class);
-        pullRefresh.a(intent);
+        Intent intent = new Intent(pullRefresh.getActivity(), ErCodeCaptureActivity.class);
+        pullRefresh.startActivity(intent);
     }
 }

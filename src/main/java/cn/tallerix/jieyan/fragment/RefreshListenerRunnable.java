@@ -11,6 +11,6 @@ final class RefreshListenerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        listener.pullRefresh.refreshData();
+        SmartFragmentPullRefresh.disablePullAndUpdate(listener.pullRefresh);
     }
 }

@@ -60,6 +60,7 @@ public class SmartFragmentPullRefresh extends BaseFragment
     private TextView moneyTodayView;
     Boolean viewUpdated = false;
     Boolean enableDialogShown = false;
+    boolean isConnecting;
     ImageView statusIcon;
     TextView statusTitleView;
     TextView statusSubtitleView;
@@ -157,7 +158,7 @@ public class SmartFragmentPullRefresh extends BaseFragment
         }
     }
 
-    private void showSmokeStats()
+    void showSmokeStats()
     {
         String data = ExampleApplication.getInstance().getSmokeData();
         if(data != null)
@@ -187,25 +188,25 @@ public class SmartFragmentPullRefresh extends BaseFragment
             statusLayout.setVisibility(View.VISIBLE);
             statusLayout.setClickable(true);
             statusIcon.setImageResource(R.drawable.nav_bluetooth);
-            statusTitleView.setText(a(R.string.open_bluetooth));
-            statusSubtitleView.setText(a(R.string.click_to_open));
-            statusTitleView.setTextColor(d().getColor(R.color.nav_color_1));
-            statusSubtitleView.setTextColor(d().getColor(R.color.nav_color_1));
+            statusTitleView.setText(getString(R.string.open_bluetooth));
+            statusSubtitleView.setText(getString(R.string.click_to_open));
+            statusTitleView.setTextColor(getResources().getColor(R.color.nav_color_1));
+            statusSubtitleView.setTextColor(getResources().getColor(R.color.nav_color_1));
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            listView.i();
+            listView.onRefreshComplete();
         }
         else
         {
             statusLayout.setClickable(false);
             listView.setMode(PullToRefreshBase.Mode.DISABLED);
-            statusTitleView.setTextColor(d().getColor(R.color.dora_font_1));
-            statusSubtitleView.setTextColor(d().getColor(R.color.color_black));
+            statusTitleView.setTextColor(getResources().getColor(R.color.dora_font_1));
+            statusSubtitleView.setTextColor(getResources().getColor(R.color.color_black));
             if(!syncing)
             {
                 statusLayout.setVisibility(View.VISIBLE);
                 statusIcon.setImageResource(R.drawable.nav_sync);
-                statusTitleView.setText(a(R.string.auto_sync_in_progress));
-                statusSubtitleView.setText(a(R.string.please_wait));
+                statusTitleView.setText(getString(R.string.auto_sync_in_progress));
+                statusSubtitleView.setText(getString(R.string.please_wait));
                 statusIcon.startAnimation(spinAnimation);
             }
             //得发送一个广播
@@ -220,14 +221,14 @@ public class SmartFragmentPullRefresh extends BaseFragment
         fragment.enableDialogShown = true;
         new AlertDialog.Builder(fragment.activity).setTitle("提示")
                 .setMessage("蓝牙处于关闭状态，是否打开")
-                .setPositiveButton("是", new BluetoothEnableListener(fragment, adapter))
-                .setNegativeButton("否", new BluetoothDialogCancelListener(fragment))
+                .setPositiveButton("是", new BluetoothEnableClickListener(fragment, adapter))
+                .setNegativeButton("否", new DialogDismissClickListener(fragment))
                 .setCancelable(false).show();
     }
 
-    static void refreshBluetoothState(SmartFragmentPullRefresh fragment, Boolean syncing)
+    void startSync(Boolean syncing)
     {
-        fragment.updateBluetoothState(syncing);
+        updateBluetoothState(syncing);
     }
 
     static void requestLighterUse(SmartFragmentPullRefresh fragment)
@@ -250,7 +251,7 @@ public class SmartFragmentPullRefresh extends BaseFragment
     }
 
     @Override
-    public final View a(LayoutInflater inflater)
+    public final View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.smart_pull_fragment, null);
 
@@ -304,8 +305,8 @@ public class SmartFragmentPullRefresh extends BaseFragment
         listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
         loadingLayout = listView.getLoadingLayoutProxy();
 
-        loadingLayout.setPullLabel(a(R.string.pull_to_refresh));
-        loadingLayout.setReleaseLabel(a(R.string.release_to_refresh));
+        loadingLayout.setPullLabel(getString(R.string.pull_to_refresh));
+        loadingLayout.setReleaseLabel(getString(R.string.release_to_refresh));
         loadingLayout.setLastUpdatedLabel("上次同步于 " + ExampleApplication.getInstance().getLastTime());
 
 
@@ -348,7 +349,7 @@ public class SmartFragmentPullRefresh extends BaseFragment
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
 
-        if(NetworkChecker.isConnected(activity))
+        if(NetworkChecker.isNetworkAvailable(activity))
             requestUserInfo();
         else
             showSmokeStats();
@@ -360,9 +361,9 @@ public class SmartFragmentPullRefresh extends BaseFragment
     }
 
     @Override
-    public final void a(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.tallerix.jieyan.bindresult");
         filter.addAction("cn.tallerix.jieyan.asyncdata");
@@ -425,16 +426,16 @@ public class SmartFragmentPullRefresh extends BaseFragment
     }
 
     @Override
-    public final void m()
+    public final void onResume()
     {
-        super.m();
+        super.onResume();
         b_2.a(SmartFragmentPullRefresh.class.getSimpleName());
     }
 
     @Override
-    public final void n()
+    public final void onPause()
     {
-        super.n();
+        super.onPause();
         b_2.b(SmartFragmentPullRefresh.class.getSimpleName());
     }
 
@@ -445,9 +446,9 @@ public class SmartFragmentPullRefresh extends BaseFragment
     }
 
     @Override
-    public final void p()
+    public final void onDestroy()
     {
         activity.unregisterReceiver(receiver);
-        super.p();
+        super.onDestroy();
     }
 }

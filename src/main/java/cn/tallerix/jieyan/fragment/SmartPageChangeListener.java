@@ -1,10 +1,10 @@
 package cn.tallerix.jieyan.fragment;
 
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPager;
 
 import cn.tallerix.jieyan.R;
 
-public final class SmartPageChangeListener implements bb
+public final class SmartPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 {
     final SmartFragmentPullRefresh fragment;
      
@@ -14,7 +14,7 @@ public final class SmartPageChangeListener implements bb
     }
     
     @Override
-    public final void a(int page)
+    public final void onPageSelected(int page)
     {
         if(fragment.pageMode == 1)
         {

@@ -1,12 +1,12 @@
 package cn.tallerix.jieyan.fragment;
 
 import android.graphics.Color;
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import cn.tallerix.jieyan.R;
 
-final class TabPageChangeListener implements bb
+final class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 {
     final NoSmokeFragment fragment;
 
@@ -16,7 +16,7 @@ final class TabPageChangeListener implements bb
     }
 
     @Override
-    public final void a(int page)
+    public final void onPageSelected(int page)
     {
         fragment.tabWidget.setCurrentTab(page);
         for (int i = 0; i < fragment.tabLabels.size(); i++)
@@ -24,7 +24,7 @@ final class TabPageChangeListener implements bb
             TextView label = (TextView) fragment.tabLabels.get(i);
             if (i == page)
             {
-                label.setTextColor(fragment.d().getColor(R.color.app_theme_red));
+                label.setTextColor(fragment.getResources().getColor(R.color.app_theme_red));
             }
             else
             {

@@ -2,7 +2,7 @@ package cn.tallerix.jieyan.provider;
 
 public final class UserProviderConfig {
 
-	public static String AUTHORITY = "changhe.app.ble.cn.tallerix.jieyan";
+	public static String AUTHORITY = "changhe.app.ble.user.cn.tallerix.jieyan";
 
 	public static String DIR_TYPE = "vnd.android.cursor.dir/vnd.changhe.app.ble.jieyan.user.provider";
 

@@ -308,6 +308,8 @@ public class BluetoothMultiService extends Service implements ResultCallback {
 				map.put("versionCode", version);
 				map.put("versionName", Integer.toString(version));
 				httpClient.postJson("/lighter/bind", JsonUtils.toJson(map), 0);
+			} else {
+				httpClient.postJson("/app/firmware/" + version + "/check", "", 110);
 			}
 		}
 	}
@@ -351,7 +353,7 @@ public class BluetoothMultiService extends Service implements ResultCallback {
 					continue;
 				}
 				for (BluetoothGattCharacteristic characteristic : characteristics) {
-					if (characteristic.getUuid().toString().equalsIgnoreCase(BleCodes.DATA_CHARACTERISTIC_UUID.toString())) {
+					if (characteristic.getUuid().toString().equalsIgnoreCase(BleCodes.notifyUuid.toString())) {
 						this.dataCharacteristic = characteristic;
 						try {
 							Thread.sleep(100);
@@ -368,7 +370,7 @@ public class BluetoothMultiService extends Service implements ResultCallback {
 						}
 						continue;
 					}
-					if (characteristic.getUuid().toString().equalsIgnoreCase(BleCodes.COMMAND_CHARACTERISTIC_UUID.toString())) {
+					if (characteristic.getUuid().toString().equalsIgnoreCase(BleCodes.writeUuid.toString())) {
 						commandCharacteristic = characteristic;
 						enableNotification(commandCharacteristic);
 					}
@@ -778,7 +780,7 @@ public class BluetoothMultiService extends Service implements ResultCallback {
 		writeCommand(info);
 	}
 
-	private void writeCommand(byte[] data) {
+	void writeCommand(byte[] data) {
 		if (commandCharacteristic == null || gatt == null) {
 			Intent ii = new Intent("cn.tallerix.jieyan.service.connectstate");
 			ii.putExtra("state", BluetoothProfile.STATE_DISCONNECTED);

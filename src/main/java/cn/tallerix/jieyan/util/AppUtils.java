@@ -40,7 +40,7 @@ public final class AppUtils {
 		return prefs.getString("about", null);
 	}
 
-	public static String sign(HashMap<String, Object> params, String secret) {
+	public static String sign(Map<String, Object> params, String secret) {
 		List<Map.Entry<String, Object>> entryList = new ArrayList<Map.Entry<String, Object>>(
 				params.entrySet());
 		Collections.sort(entryList, new EntryKeyComparator());

@@ -76,7 +76,7 @@ final class DownloadTask implements Runnable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				UpdateChecker.UploadHandler uploadhandler = service.handler;
+				android.os.Handler uploadhandler = service.handler;
 				uploadhandler.sendEmptyMessage(3);
 				return;
 			}

@@ -15,7 +15,7 @@ public final class JsonUtils
 	 * @param map
 	 * @return
 	 */
-	public static String toJson(HashMap<String, Object> map) 
+	public static String toJson(Map<String, Object> map) 
 	{
 		String json = "";
 		

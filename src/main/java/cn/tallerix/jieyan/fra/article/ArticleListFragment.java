@@ -62,7 +62,7 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(rootView == null){
 			rootView = inflater.inflate(R.layout.pulltorefreshlist, null);
 			pullToRefreshList =  (PullToRefreshListView)rootView.findViewById(R.id.pull_refresh_list);
@@ -76,10 +76,10 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 			}
 			
 			if(articleAdapter == null){
-				articleAdapter = new ArticleAdapter(context, articleList, handler);
+				articleAdapter = new ArticleAdapter(activity, articleList, handler);
 			}
 			
-			SoundPullEventListener<ListView> event = new SoundPullEventListener<ListView>(context);
+			SoundPullEventListener<ListView> event = new SoundPullEventListener<ListView>(activity);
 			pullToRefreshList.setOnPullEventListener(event);
 			pullToRefreshList.setOnItemClickListener(this);
 			listView.setAdapter(articleAdapter);
@@ -106,7 +106,7 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 			
 			if ((position >= firstIndex && position <= lastIndex + 1)) {
 				//刷新当前View
-				View v = listView.getChildAt(position - firstIndex);
+				View v = listView.getChildAt(position + listView.getHeaderViewsCount() - firstIndex);
 				
 				if(v != null && v.getTag(R.id.TAG) instanceof ViewHolder){
 					((ViewHolder)v.getTag(R.id.TAG)).imageView.setImageBitmap(entity.getBitmap());
@@ -137,8 +137,8 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 		}
 		
 		fileCache = new BitmapStore();
-		memoryCache = new ImageMemoryCache(context);
-		articleStore = ArticleStore.getInstance(context);
+		memoryCache = new ImageMemoryCache(activity);
+		articleStore = ArticleStore.getInstance(activity);
 
 		//1. 首先检测缓存
 		cachedJson = articleStore.getCache(name);
@@ -147,7 +147,7 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 	@Override
 	public void onResult(String json, int serviceId) {
 		if(json == null){
-			onRequestFailed();
+			showErrorToast();
 		}else{
 		 switch (serviceId) {
 			case 101:
@@ -155,7 +155,7 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 				AiticleHomeGet entity = new Gson().fromJson(json, AiticleHomeGet.class);
 				
 				if(entity.getCode() != 0){
-					showMessage(BleCodes.codeToMessage(entity.getCode()));
+					showToast(BleCodes.codeToMessage(entity.getCode()));
 					return;
 				}
 				
@@ -182,7 +182,7 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 		infor.put("skipOrder", skipOrder);
 		infor.put("pageSize", pageSize);
 		String path = "/articles/"+category;
-		httpClient.request(path, infor);
+		requester.postParams(path, infor);
 	}
 	
 	final void refreshList(){
@@ -195,7 +195,7 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int positon, long id) {
 		Article article = (Article)view.getTag();
-		Intent intent = new Intent(context, ArticleActivity.class);
+		Intent intent = new Intent(activity, ArticleActivity.class);
 		intent.putExtra("article", article);
 		startActivity(intent);
 	
@@ -203,7 +203,7 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 
 	@Override
 	public void onStart() {
-		
+		super.onStart();
 	}
 
 	@Override
@@ -218,6 +218,7 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 							if (articleList != null) {
 								skipOrder = skipOrder + pageSize;
 								articleList.addAll(homeInfor.getItems());
+								articleAdapter.notifyDataSetChanged();
 							}else{
 								articleList = new LinkedList<Article>();
 								articleList.addAll(homeInfor.getItems());

@@ -16,7 +16,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListV
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		String label = DateUtils.formatDateTime(
-				fragment.context.getApplicationContext(),
+				fragment.activity.getApplicationContext(),
 				System.currentTimeMillis(),
 				DateUtils.FORMAT_ABBREV_ALL
 						| DateUtils.FORMAT_SHOW_DATE

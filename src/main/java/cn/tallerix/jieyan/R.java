@@ -1,4 +1,0 @@
-package cn.tallerix.jieyan;
-
-public final class R {
-}

@@ -1,0 +1,4 @@
+package cn.tallerix.jieyan.activity;
+
+public class BuyActivity extends BaseActivity {
+}

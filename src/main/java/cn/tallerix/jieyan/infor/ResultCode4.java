@@ -1,0 +1,10 @@
+package cn.tallerix.jieyan.infor;
+
+public class ResultCode4 extends ResultCode {
+	private static final long serialVersionUID = 1L;
+	private String html;
+
+	public String getHtml() {
+		return html;
+	}
+}

@@ -1,0 +1,10 @@
+package cn.tallerix.jieyan.infor;
+
+public class ResultUser extends ResultCode {
+	private static final long serialVersionUID = 1L;
+	private User user;
+
+	public User getUser() {
+		return user;
+	}
+}

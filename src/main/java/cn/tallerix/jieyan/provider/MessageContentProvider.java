@@ -1,0 +1,15 @@
+package cn.tallerix.jieyan.provider;
+
+public class MessageContentProvider extends TableContentProvider {
+
+	public MessageContentProvider() {
+		super("message", MessageContract.CONTENT_TYPE, MessageContract.CONTENT_ITEM_TYPE);
+	}
+
+	@Override
+	public boolean onCreate() {
+		String authority = "changhe.app.ble.message." + getContext().getPackageName();
+		MessageProviderConfig.setAuthority(authority);
+		return init(new MessagesDbHelper(getContext()), authority);
+	}
+}

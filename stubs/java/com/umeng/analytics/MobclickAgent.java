@@ -1,0 +1,18 @@
+// Stand-in for the Umeng analytics SDK's MobclickAgent (no analytics host here: the calls do nothing).
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}
