@@ -1,7 +1,8 @@
 // Stands in for the smart lighter (a BLE peripheral) under Robolectric's Bluetooth shadows: it advertises the
 // 0xFFE0 service while a scan runs, serves GATT ffe0 (ffe1 notify, ffe2 write) and TI's OAD ffc0 (ffc1, ffc2) and
 // connection control ccc0, answers the time sync with its 10-byte info and `A1` with its stored use records
-// (5 bytes each: second, minute, hour, day, month 0-11), and records every write it receives.
+// (5 bytes each: second, minute, hour, day, month 0-11), takes a TI OAD image (identify, header, blocks) into its
+// other image slot, and records every write it receives.
 package com.example.lighter;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,8 @@ public class Lighter {
     private final Handler air = new Handler(Looper.getMainLooper());
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
+    /** OAD: the image it runs (0 A, 1 B), the header word and block count of the image being received, blocks so far. */
+    private int image, oadVer, oadBlocks, received;
 
     public Lighter(String mac, String name, int version) {
         this.version = version;
@@ -136,6 +139,21 @@ public class Lighter {
                         (byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.DAY_OF_MONTH), (byte) c.get(Calendar.MONTH) });
                 uses.remove(t);
             }
+        } else if (uuid.equals(IDENTIFY) && v.length == 1 && (v[0] & 1) == image) {
+            int ver = version << 1 | image;
+            byte u = (byte) ('A' + image);
+            notify(IDENTIFY, new byte[] { (byte) ver, (byte) (ver >> 8), 0, 4, u, u, u, u });
+        } else if (uuid.equals(IDENTIFY) && v.length == 12 && (v[0] & 1) != image) {
+            oadVer = (v[0] & 255) | (v[1] & 255) << 8;
+            oadBlocks = ((v[2] & 255) | (v[3] & 255) << 8) / 4;
+            received = 0;
+        } else if (uuid.equals(BLOCK) && v.length == 18 && ((v[0] & 255) | (v[1] & 255) << 8) == received
+                && ++received == oadBlocks) {
+            version = oadVer >> 1; // image complete: it boots it and reports the new version
+            image = oadVer & 1;
+            byte[] info = new byte[10];
+            info[2] = (byte) version;
+            notify(NOTIFY, info);
         }
     }
 
@@ -191,7 +209,8 @@ public class Lighter {
             if (l == null) writes.put(uuid, l = new CopyOnWriteArrayList<byte[]>());
             l.add(v);
             app.onCharacteristicWrite(g, c, status);
-            air.post(() -> answer(uuid, v));
+            if (uuid.equals(IDENTIFY)) answer(uuid, v); // the OAD target answers within the write's connection event
+            else air.post(() -> answer(uuid, v));
         }
     }
 }

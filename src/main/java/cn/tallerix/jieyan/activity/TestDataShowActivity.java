@@ -46,7 +46,7 @@ public class TestDataShowActivity extends BaseActivity {
 			while(cursor.moveToNext()){
 				long lastTime=cursor.getLong(cursor.getColumnIndex("lasttime"));
 				Time time=new Time();
-				time.set(lastTime*1000);
+				time.set(lastTime);
 				HashMap<String, String> map=new HashMap<String, String>();
 				map.put("times", Integer.toString(index));
 				map.put("content", time.format2445());

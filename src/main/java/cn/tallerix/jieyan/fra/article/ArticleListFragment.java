@@ -159,7 +159,7 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 					return;
 				}
 				
-				if (category == "wrong") {
+				if (category == "wrong" && skipOrder == 0) {
 					ExampleApplication.getInstance().setKnowledge(json);
 				}
 
