@@ -29,7 +29,7 @@ final class FirmwareUpdateHandler extends Handler
       this.activity.showMessage(2131362040);
       return;
     case 4:
-      if (this.activity.downloadedFiles.size() == 2)
+      if (this.activity.downloadedFiles.size() == 2 && !this.activity.transferring)
       {
         if (this.activity.packet.flag.charValue() == 'A')
           FirmwareUpdateActivity.startUpdate(this.activity, new StringBuilder(String.valueOf(FirmwareUpdateActivity.firmwareDir)).append("/ImageB-release02.bin").toString());

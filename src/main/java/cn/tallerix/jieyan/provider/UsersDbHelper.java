@@ -12,7 +12,7 @@ final class UsersDbHelper extends SQLiteOpenHelper {
 
 	public final void onCreate(SQLiteDatabase db) {
 		CharSequence createSql = "CREATE TABLE userdatas (_id INTEGER PRIMARY KEY,"
-				+ "userid Integer,"
+				+ "userid Integer UNIQUE ON CONFLICT REPLACE,"
 				+ "usernick TEXT,"
 				+ "sex Integer,"
 				+ "year Integer,"
