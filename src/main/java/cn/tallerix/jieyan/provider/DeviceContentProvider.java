@@ -8,8 +8,6 @@ public class DeviceContentProvider extends TableContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		String authority = "changhe.app.ble.device." + getContext().getPackageName();
-		DeviceProviderConfig.setAuthority(authority);
-		return init(new DevicesDbHelper(getContext()), authority);
+		return init(new DevicesDbHelper(getContext()), DeviceProviderConfig.AUTHORITY);
 	}
 }

@@ -8,8 +8,6 @@ public class MessageContentProvider extends TableContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		String authority = "changhe.app.ble.message." + getContext().getPackageName();
-		MessageProviderConfig.setAuthority(authority);
-		return init(new MessagesDbHelper(getContext()), authority);
+		return init(new MessagesDbHelper(getContext()), MessageProviderConfig.AUTHORITY);
 	}
 }

@@ -8,8 +8,6 @@ public class SaveNumsContentProvider extends TableContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		String authority = "changhe.app.ble.nums." + getContext().getPackageName();
-		NumsProviderConfig.setAuthority(authority);
-		return init(new SaveNumsDbHelper(getContext()), authority);
+		return init(new SaveNumsDbHelper(getContext()), NumsProviderConfig.AUTHORITY);
 	}
 }

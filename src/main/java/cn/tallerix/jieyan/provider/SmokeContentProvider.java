@@ -8,8 +8,6 @@ public class SmokeContentProvider extends TableContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		String authority = "changhe.app.ble.smoke." + getContext().getPackageName();
-		SmokeProviderConfig.setAuthority(authority);
-		return init(new SmokesDbHelper(getContext()), authority);
+		return init(new SmokesDbHelper(getContext()), SmokeProviderConfig.AUTHORITY);
 	}
 }
