@@ -21,14 +21,9 @@ import cn.tallerix.jieyan.activity.MainActivity;
 import cn.tallerix.jieyan.activity.RegisterActivity;
 import cn.tallerix.jieyan.activity.TransitionActivity;
 import cn.tallerix.jieyan.provider.UserContract;
-import cn.tallerix.jieyan.util.AppUtils;
-import cn.tallerix.jieyan.util.Md5Util;
 
-import com.google.gson.Gson;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +52,6 @@ public class AccountsTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void toast(String text) {
-        Wait.until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Runs the clock on until the activity starts an activity of the class; returns its intent. */
@@ -94,13 +85,7 @@ public class AccountsTest {
     }
 
     private static int auth(String phone, String password) throws Exception {
-        Map<String, Object> p = new HashMap<String, Object>();
-        p.put("grantType", "request_token");
-        p.put("os", "android");
-        p.put("timestamp", System.currentTimeMillis());
-        p.put("userName", phone);
-        p.put("sign", AppUtils.sign(p, Md5Util.md5(password)));
-        return Backend.post("/auth", new Gson().toJson(p), null).get("code").getAsInt();
+        return Backend.login(phone, password).get("code").getAsInt();
     }
 
     private static int users() {
@@ -129,7 +114,7 @@ public class AccountsTest {
         type(reg, R.id.editText2, code.equals("000000") ? "111111" : "000000");
         type(reg, R.id.editText3, "secret9");
         reg.findViewById(R.id.button4).performClick();
-        toast("验证码错误");
+        Wait.toast("验证码错误");
         assertFalse(app().isLoggedIn());
 
         type(reg, R.id.editText2, code);
@@ -152,7 +137,7 @@ public class AccountsTest {
         login(a, phone, "");
         assertEquals(a.getString(R.string.no_password), ShadowToast.getTextOfLatestToast());
         login(a, phone, "wrong12");
-        toast(a.getString(R.string.login_failed));
+        Wait.toast(a.getString(R.string.login_failed));
         assertNull(app().getToken());
 
         login(a, phone, "pass123");

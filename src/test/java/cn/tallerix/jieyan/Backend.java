@@ -81,16 +81,21 @@ public final class Backend {
         return phone;
     }
 
-    /** Registers a new user and stores its session in the app as LoginActivity does; returns the token. */
-    public static String loggedIn() throws Exception {
-        String phone = register("secret1");
+    /** The server's answer to a login request signed as LoginActivity signs it. */
+    public static JsonObject login(String phone, String password) throws Exception {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("grantType", "request_token");
         params.put("os", "android");
         params.put("timestamp", System.currentTimeMillis());
         params.put("userName", phone);
-        params.put("sign", AppUtils.sign(params, Md5Util.md5("secret1")));
-        ResultCode2 login = new Gson().fromJson(post("/auth", new Gson().toJson(params), null), ResultCode2.class);
+        params.put("sign", AppUtils.sign(params, Md5Util.md5(password)));
+        return post("/auth", new Gson().toJson(params), null);
+    }
+
+    /** Registers a new user and stores its session in the app as LoginActivity does; returns the token. */
+    public static String loggedIn() throws Exception {
+        String phone = register("secret1");
+        ResultCode2 login = new Gson().fromJson(login(phone, "secret1"), ResultCode2.class);
         assertEquals(0, login.getCode());
         ExampleApplication app = ExampleApplication.getInstance();
         app.setToken(login.getToken());

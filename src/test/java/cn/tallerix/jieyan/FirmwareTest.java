@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: over-the-air firmware update (TI OAD) of a bound lighter, with the lighter stand-in in range. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +109,7 @@ public class FirmwareTest {
         Intent intent = new Intent(app, FirmwareUpdateActivity.class).putExtra("friminfo", answer.toString());
         FirmwareUpdateActivity page = Robolectric.buildActivity(FirmwareUpdateActivity.class, intent).setup().get();
         String failed = page.getString(R.string.firmware_download_failed);
-        Wait.until("message", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        Wait.toast(failed);
         assertTrue(lighter.writes(Lighter.BLOCK).isEmpty());
     }
 }

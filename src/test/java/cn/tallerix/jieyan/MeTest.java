@@ -65,10 +65,6 @@ public class MeTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    private static void toast(String text) {
-        Wait.until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Picks the choice in the photo dialog; the host (picker or camera) answers, then the crop host answers. */
     private static void avatar(MainActivity main, int choice, Intent hostResult, int color) {
         while (shadowOf(main).getNextStartedActivity() != null) { }
@@ -85,7 +81,7 @@ public class MeTest {
         cropped.eraseColor(color);
         ShadowToast.reset();
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        toast("用户头像修改成功");
+        Wait.toast("用户头像修改成功");
     }
 
     @Test
@@ -131,7 +127,7 @@ public class MeTest {
         assertEquals("匿名用户", nick.getText().toString());
         ChangeNickActivity change = open(main, R.id.nick, ChangeNickActivity.class);
         type(change, " ");
-        toast("昵称不能为空");
+        Wait.toast("昵称不能为空");
         assertFalse(change.isFinishing());
         type(change, "小明 Lee");
         assertTrue(change.isFinishing());
@@ -142,7 +138,7 @@ public class MeTest {
         assertEquals(main.getString(R.string.warning_email),
                 email.<EditText>findViewById(R.id.change_input).getHint().toString());
         type(email, "ming@");
-        toast("邮箱格式不正确");
+        Wait.toast("邮箱格式不正确");
         type(email, "ming@example.cn");
         assertEquals(Activity.RESULT_OK, shadowOf(email).getResultCode());
         assertEquals("ming@example.cn", shadowOf(email).getResultIntent().getStringExtra("content"));
@@ -199,7 +195,7 @@ public class MeTest {
 
         ShadowToast.reset();
         main.findViewById(R.id.check_version).performClick();
-        toast("当前已是最新版本");
+        Wait.toast("当前已是最新版本");
     }
 
     @Test
@@ -208,7 +204,7 @@ public class MeTest {
         MainActivity main = me();
         FeedbackActivity feedback = open(main, R.id.feedback, FeedbackActivity.class);
         feedback.findViewById(R.id.submit).performClick();
-        toast("留言内容不得少于五个字");
+        Wait.toast("留言内容不得少于五个字");
         feedback.<EditText>findViewById(R.id.feedback_input).setText("戒烟助手很好用 thanks");
         feedback.findViewById(R.id.submit).performClick();
         Wait.until("feedback sent", () -> feedback.findViewById(R.id.success).isShown());
@@ -246,9 +242,9 @@ public class MeTest {
 
         list.findViewById(R.id.clearAll).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        toast("共清空2条记录");
+        Wait.toast("共清空2条记录");
         assertEquals(0, rows.getAdapter().getCount());
         list.findViewById(R.id.clearAll).performClick();
-        toast("无可清空的消息");
+        Wait.toast("无可清空的消息");
     }
 }

@@ -124,6 +124,6 @@ public class ScanTest {
             ((EditText) a.findViewById(fields[i])).setText("A1B2");
         }
         a.findViewById(R.id.submit).performClick();
-        Wait.until("application answered", () -> "申请提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.toast("申请提交成功");
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.concurrent.Callable;
 
 /** Test helper: runs the main looper until a condition holds (network answers arrive on other threads). */
@@ -26,5 +28,10 @@ public final class Wait {
             throw new AssertionError(what, e);
         }
         fail("timed out waiting for: " + what);
+    }
+
+    /** Runs the main looper until the latest toast shows the text. */
+    public static void toast(String text) {
+        until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
