@@ -37,7 +37,7 @@ public class BackendServer {
     static final ZoneId ZONE = ZoneId.systemDefault();
     static final SecureRandom RND = new SecureRandom();
     static final Map<Integer, String> MSG = new HashMap<>();
-    static final Set<String> PRIVATE = new HashSet<>(Arrays.asList("/user", "/app/device", "/app/suggestion",
+    static final Set<String> PRIVATE = new HashSet<>(Arrays.asList("/user", "/user/update", "/app/device", "/app/suggestion",
             "/tobacco/list", "/tobacco/user", "/lighter/bind", "/lighter/unbind", "/lighter/use", "/lighter/sync",
             "/lighter/increase", "/report/smoking/7days", "/report/smoking/date", "/report/smoking/time", "/report/result"));
 
@@ -403,6 +403,10 @@ public class BackendServer {
         switch (p) {
             case "/user":
                 tok.exp = now + TOKEN_LIFE;
+                return ok("user", user(u, tok));
+            case "/user/update":
+                if (in.has("nickName")) u.nick = String.valueOf(str(in, "nickName"));
+                if (in.has("email")) u.email = String.valueOf(str(in, "email"));
                 return ok("user", user(u, tok));
             case "/app/device": {
                 String id = str(in, "deviceId");

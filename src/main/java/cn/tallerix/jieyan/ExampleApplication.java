@@ -211,6 +211,11 @@ public class ExampleApplication extends Application implements Application.Activ
         edit.putLong(UPDATE_TIME, time);
         edit.commit();
     }
+	public final long getUpdateTime() {
+    	SharedPreferences prefs = getSharedPreferences("config",
+                0 );
+    	return prefs.getLong(UPDATE_TIME, 0);
+    }
 	public final void setKnowledge(String value) {
 		SharedPreferences prefs = getSharedPreferences("configparams", 0);
         Editor edit = prefs.edit();

@@ -21,7 +21,10 @@ import cn.tallerix.jieyan.activity.*;
 import cn.tallerix.jieyan.provider.MessageContract;
 import cn.tallerix.jieyan.util.AppUtils;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
+import java.net.URLDecoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,7 +124,7 @@ public class MeTest {
 
     @Test
     public void nicknameEmailAndLighterIntroductionScreens() throws Exception {
-        Backend.loggedIn();
+        String token = Backend.loggedIn();
         MainActivity main = me();
         TextView nick = main.findViewById(R.id.nick);
         assertEquals("匿名用户", nick.getText().toString());
@@ -130,7 +133,7 @@ public class MeTest {
         Wait.toast("昵称不能为空");
         assertFalse(change.isFinishing());
         type(change, "小明 Lee");
-        assertTrue(change.isFinishing());
+        Wait.until("nick saved", change::isFinishing);
         Wait.until("nick shown", () -> "小明 Lee".equals(nick.getText().toString()));
         assertEquals("小明 Lee", me().<TextView>findViewById(R.id.nick).getText().toString());
 
@@ -140,9 +143,12 @@ public class MeTest {
         type(email, "ming@");
         Wait.toast("邮箱格式不正确");
         type(email, "ming@example.cn");
+        Wait.until("email saved", email::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(email).getResultCode());
         assertEquals("ming@example.cn", shadowOf(email).getResultIntent().getStringExtra("content"));
-        assertTrue(email.isFinishing());
+        JsonObject user = Backend.post("/user", "{}", token).getAsJsonObject("user");
+        assertEquals("小明 Lee", URLDecoder.decode(user.get("nickName").getAsString(), "utf-8"));
+        assertEquals("ming@example.cn", user.get("email").getAsString());
 
         String intro = Screen.text(open(main, R.id.lighter_view_introduce, LighterIntroduceActivity.class));
         assertTrue(intro, intro.contains("智能打火机"));

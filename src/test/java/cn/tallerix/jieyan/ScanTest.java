@@ -17,11 +17,14 @@ import android.view.SurfaceView;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import cn.tallerix.jieyan.activity.BaseActivity2;
 import cn.tallerix.jieyan.activity.ErCodeCaptureActivity;
 import cn.tallerix.jieyan.activity.MoreServiceActivity;
 import cn.tallerix.jieyan.activity.SaoYanActivity;
 import cn.tallerix.jieyan.activity.TransitionActivity;
 import cn.tallerix.jieyan.provider.SmokeContract;
+import cn.tallerix.jieyan.request.HttpRequester;
+import cn.tallerix.jieyan.task.ExecutorHolder;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -31,6 +34,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -96,19 +104,47 @@ public class ScanTest {
         assertNull(shadowOf(capture).getNextStartedActivity());
     }
 
+    /** Opens the app as after a login; returns once its requests are answered and their rows stored. */
+    private static void startUp() throws Exception {
+        TransitionActivity t = Robolectric.buildActivity(TransitionActivity.class).setup().get();
+        Field helper = BaseActivity2.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        Field pool = HttpRequester.class.getDeclaredField("executor");
+        pool.setAccessible(true);
+        ExecutorService requests = (ExecutorService) pool.get(helper.get(t));
+        requests.shutdown();
+        assertTrue(requests.awaitTermination(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        ExecutorHolder.instance.executor.submit(() -> { }).get();
+    }
+
+    /** The stored packs: barcode to row id, each barcode once. */
+    private static Map<String, Long> packs() {
+        Map<String, Long> rows = new HashMap<String, Long>();
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(SmokeContract.CONTENT_URI,
+                new String[] {"barcode", "_id", "name"}, null, null, null);
+        while (c.moveToNext()) {
+            assertNull(c.getString(0), rows.put(c.getString(0), c.getLong(1)));
+            if ("6901028075022".equals(c.getString(0))) assertEquals("中华(硬)", c.getString(2));
+        }
+        c.close();
+        return rows;
+    }
+
     @Test
-    public void startUpStoresTheTobaccoCatalogue() throws Exception {
+    public void startUpStoresTheTobaccoCatalogueOncePerPack() throws Exception {
         Backend.loggedIn();
-        Robolectric.buildActivity(TransitionActivity.class).setup();
-        Wait.until("catalogue stored", () -> {
-            Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(SmokeContract.CONTENT_URI,
-                    new String[] {"name"}, "barcode=?", new String[] {"6901028075022"}, null);
-            try {
-                return c.moveToFirst() && "中华(硬)".equals(c.getString(0));
-            } finally {
-                c.close();
-            }
-        });
+        ExecutorHolder.instance = new ExecutorHolder();
+        ExecutorHolder.instance.executor = Executors.newSingleThreadExecutor(); // in order: startUp waits for the inserts
+        startUp();
+        Map<String, Long> first = packs();
+        assertEquals(5, first.size());
+        startUp();
+        assertEquals(first, packs()); // nothing newer than the stored update time: no row stored again
+        LogoutHelper.logout(RuntimeEnvironment.getApplication());
+        Backend.loggedIn();
+        startUp();
+        assertEquals(first.keySet(), packs().keySet());
     }
 
     @Test

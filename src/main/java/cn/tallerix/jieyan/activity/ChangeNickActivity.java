@@ -1,6 +1,5 @@
 package cn.tallerix.jieyan.activity;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -9,12 +8,19 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.tallerix.jieyan.ExampleApplication;
+import cn.tallerix.jieyan.LogoutHelper;
 import cn.tallerix.jieyan.R;
-import cn.tallerix.jieyan.provider.UserContract;
+import cn.tallerix.jieyan.infor.ResultUser;
+import cn.tallerix.jieyan.util.AppUtils;
+import cn.tallerix.jieyan.util.BleCodes;
+import cn.tallerix.jieyan.util.JsonUtils;
+
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 // edits the nickname, or the email when started with extra type 1 (ChangeEmailActivity)
 public class ChangeNickActivity extends BaseActivity {
@@ -37,19 +43,37 @@ public class ChangeNickActivity extends BaseActivity {
 				showToast(email ? "邮箱格式不正确" : "昵称不能为空");
 				return;
 			}
-			ContentValues values = new ContentValues();
+			Map<String, Object> params = new HashMap<String, Object>();
 			try {
-				values.put(email ? "email" : "usernick", email ? text : URLEncoder.encode(text, "utf-8"));
+				params.put(email ? "email" : "nickName", email ? text : URLEncoder.encode(text, "utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			getContentResolver().update(UserContract.CONTENT_URI, values, "userid=?",
-					new String[] { Integer.toString(ExampleApplication.getInstance().getUserId()) });
-			if (!email) {
-				LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("cn.tallerix.jieyan.setnick"));
-			}
-			setResult(RESULT_OK, new Intent().putExtra("content", text));
+			requestHelper.postJson("/user/update", JsonUtils.toJson(params), 0);
+			return;
 		}
+		finish();
+	}
+
+	@Override
+	public void onResponse(String response, int requestCode) {
+		if (response == null) {
+			toast(R.string.network_connect_error);
+			return;
+		}
+		ResultUser result = new Gson().fromJson(response, ResultUser.class);
+		if (result.getCode() != 0) {
+			showToast(BleCodes.codeToMessage(result.getCode()));
+			if (result.getCode() == 100) {
+				LogoutHelper.logout(this);
+			}
+			return;
+		}
+		AppUtils.saveUser(this, result.getUser());
+		if (!email) {
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("cn.tallerix.jieyan.setnick"));
+		}
+		setResult(RESULT_OK, new Intent().putExtra("content", input.getText().toString().trim()));
 		finish();
 	}
 }

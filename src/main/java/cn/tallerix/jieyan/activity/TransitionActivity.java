@@ -110,6 +110,7 @@ public class TransitionActivity extends BaseActivity2{
 		user=(User)intent.getSerializableExtra("user");
 		Map<String,Object> params=new HashMap<String,Object>();
 		helper.postJson("/user", JsonUtils.toJson(params), 104);
+		params.put("timestamp", ExampleApplication.getInstance().getUpdateTime());
 		helper.postJson("/tobacco/list", JsonUtils.toJson(params), 114);
 		if(!ExampleApplication.getInstance().hasDeviceToken()){
 			if(!NetworkChecker.isNetworkAvailable(TransitionActivity.this)){
