@@ -474,6 +474,7 @@ public class BackendServer {
                 String code = str(in, "code");
                 if (code == null || code.trim().isEmpty()) return err(101);
                 u.applications.add(now + " " + code + " " + str(in, "province") + " " + str(in, "city") + " " + str(in, "address"));
+                log("application " + code + " from " + str(in, "contact") + ", " + str(in, "province") + str(in, "city") + str(in, "address"));
                 return ok();
             }
             case "/report/smoking/7days": {

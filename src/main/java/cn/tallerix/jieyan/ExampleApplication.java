@@ -45,7 +45,7 @@ public class ExampleApplication extends Application implements Application.Activ
 		for (RunningAppProcessInfo appProcess : appProcesses) {
 			if (appProcess.processName.equals(packageName)) {
 				String log = "" + appProcess.importance;
-				return appProcess.importance == RunningAppProcessInfo.IMPORTANCE_VISIBLE;
+				return appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 			}
 		}
 		return false;
@@ -77,6 +77,9 @@ public class ExampleApplication extends Application implements Application.Activ
 	}
 	@Override
 	public void onActivityStopped(Activity activity) {
+		if (currentActivity == activity) {
+			currentActivity = null;
+		}
 	}
 	private PushAgent pushAgent;
 	
@@ -462,7 +465,7 @@ public class ExampleApplication extends Application implements Application.Activ
 		Intent intent = new Intent();
     	intent.setAction("cn.tallerix.jieyan.notification");
     	sendBroadcast(intent);
-		showMessageAlert(currentActivity, msg, true);
+		showMessageAlert(currentActivity, msg, currentActivity != null);
 
 
 	}

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -148,6 +150,10 @@ public class AccountsTest {
         assertTrue(app().getSharedPreferences("config", 0).getLong("expiresIn", 0) > System.currentTimeMillis() + DAY);
         assertEquals(1, users());
         toMain(transition);
+        Uri other = app().getContentResolver().insert(UserContract.CONTENT_URI, new ContentValues());
+        Cursor one = app().getContentResolver().query(other, null, null, null, null);
+        assertEquals(1, one.getCount());
+        one.close();
     }
 
     @Test
@@ -162,6 +168,9 @@ public class AccountsTest {
         Wait.until("60 s countdown", () -> "60秒".equals(send.getText().toString()));
         type(f, R.id.code, Backend.lastCode(phone));
         type(f, R.id.password, "newpass");
+        type(f, R.id.password_confirm, "newpas");
+        f.findViewById(R.id.commit).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         type(f, R.id.password_confirm, "newpass");
         f.findViewById(R.id.commit).performClick();
         Intent transition = next(f, TransitionActivity.class);
@@ -186,6 +195,15 @@ public class AccountsTest {
         MainActivity main = main(next(t, MainActivity.class));
         assertTrue(main.findViewById(R.id.tabHost).isShown());
         assertFalse(main.isFinishing());
+
+        TransitionActivity again = start(TransitionActivity.class, new Intent());
+        again.onResult(null, 114); // a start-up request that fails
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int mains = 0;
+        for (Intent i; (i = shadowOf(again).getNextStartedActivity()) != null; ) {
+            mains += MainActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
     }
 
     @Test

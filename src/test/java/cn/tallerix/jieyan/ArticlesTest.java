@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import cn.tallerix.jieyan.activity.ArticleActivity;
 import cn.tallerix.jieyan.activity.MainActivity;
+import cn.tallerix.jieyan.data.cache.ArticleStore;
 import cn.tallerix.jieyan.infor.Article;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Articles (issue 6): the "knowledge" tab lists the articles of five categories; a tap opens one. */
@@ -181,6 +183,19 @@ public class ArticlesTest {
         scrollToEnd(again);
         waitFor(12, list);
         assertTrue(article(list, 11).getTitle().startsWith("误区第12期"));
+    }
+
+    @Test
+    public void aCategoryWithCachedArticlesShowsThem() throws Exception {
+        Field store = ArticleStore.class.getDeclaredField("instance"); // a new process: the store reads this app's cache
+        store.setAccessible(true);
+        store.set(null, null);
+        ExampleApplication.getInstance().getSharedPreferences("articles", 0).edit().putString("吸烟危害",
+                "{\"code\":0,\"items\":[{\"id\":1,\"title\":\"缓存的文章\",\"image\":\"" + Backend.BASE + "/static/img/a1.png\"}]}").commit();
+        ListView list = ptr(articlesTab(), 1).getRefreshableView();
+        waitFor(1, list);
+        assertEquals("缓存的文章", article(list, 0).getTitle());
+        store.set(null, null);
     }
 
     @Test

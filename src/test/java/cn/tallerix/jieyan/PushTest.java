@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -96,21 +97,31 @@ public class PushTest {
     }
 
     @Test
-    public void customMessageIsStoredSilently() throws Exception {
+    public void messagesBeforeAnyScreenAreStoredWithoutAlert() throws Exception {
         push("custom", "Silent", "message_alert", false);
         assertEquals(Collections.singletonList("Silent|Silent text|message_alert"), stored());
         assertFalse(app.isMsgIn());
         assertNull(alertTitle());
+
+        push("notification", "Early", "message_alert", false);
+        assertEquals("Early|Early text|message_alert", stored().get(0));
+        assertNull(alertTitle());
     }
 
     @Test
-    public void tapInBackgroundLaunchesAppAndShowsAlert() throws Exception {
-        main().pause().stop();
+    public void tapLaunchesAppAndShowsAlertOnlyFromTheBackground() throws Exception {
+        ActivityController<MainActivity> main = main();
         RunningAppProcessInfo process = new RunningAppProcessInfo(app.getPackageName(), 1, null);
-        process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
+        process.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        ShadowActivityManager processes = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        processes.setProcesses(Collections.singletonList(process));
+        push("notification", "Front", "message_alert", true);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(alertTitle());
 
+        main.pause().stop();
+        process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        processes.setProcesses(Collections.singletonList(process));
         push("notification", "Tapped", "message_alert", true);
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());

@@ -33,6 +33,9 @@ import com.google.zxing.oned.EAN13Writer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -154,12 +157,16 @@ public class ScanTest {
         int[] fields = {R.id.tag_code, R.id.contact, R.id.province, R.id.city, R.id.address};
         int[] toasts = {R.string.input_tag_code, R.string.input_contact, R.string.input_province, R.string.input_city,
                 R.string.input_address};
+        String code = Backend.newPhone();
+        String[] values = {code, "王\"小明\"", "广东省", "深圳市", "南山区\\科技园"};
         for (int i = 0; i < fields.length; i++) {
             a.findViewById(R.id.submit).performClick();
             assertEquals(a.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
-            ((EditText) a.findViewById(fields[i])).setText("A1B2");
+            ((EditText) a.findViewById(fields[i])).setText(values[i]);
         }
         a.findViewById(R.id.submit).performClick();
         Wait.toast("申请提交成功");
+        String log = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.log"))), StandardCharsets.UTF_8);
+        assertTrue("application in backend.log", log.contains("application " + code + " from 王\"小明\", 广东省深圳市南山区\\科技园"));
     }
 }

@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,6 +84,12 @@ public class SmokingDataTest {
             out.add(((TextView) (c instanceof TextView ? c : ((ViewGroup) c).getChildAt(0))).getText().toString());
         }
         return String.join(",", out);
+    }
+
+    /** The width of the image a gallery row shows, 0 for none. */
+    private static int width(View row) {
+        Drawable d = ((ImageView) row.findViewById(R.id.avatar)).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
     }
 
     private static String md(LocalDate d) {
@@ -197,8 +203,11 @@ public class SmokingDataTest {
         assertEquals(2, images.getStringArrayListExtra("images").size());
         ReportGalleryActivity g = Robolectric.buildActivity(ReportGalleryActivity.class, images).setup().get();
         Gallery gallery = g.findViewById(R.id.gallery);
-        Bitmap days = ((BitmapDrawable) ((ImageView) gallery.getChildAt(0).findViewById(R.id.avatar)).getDrawable()).getBitmap();
-        assertEquals(160, days.getWidth());
+        Wait.until("both report images", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return width(gallery.getChildAt(0)) == 160 && width(gallery.getAdapter().getView(1, null, gallery)) == 500;
+        });
+        assertEquals(500, width(gallery.getAdapter().getView(1, gallery.getChildAt(0), gallery))); // a reused row
 
         r.findViewById(R.id.imageButton5).performClick();
         ReportGetActivity q = Robolectric.buildActivity(ReportGetActivity.class, next(r)).setup().get();

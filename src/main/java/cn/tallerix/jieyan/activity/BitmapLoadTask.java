@@ -44,6 +44,8 @@ final class BitmapLoadTask extends AsyncTask {
 
 		protected final void onPostExecute(Object object) {
 			Bitmap bitmap = (Bitmap) object;
-			this.itemView.setTag(bitmap);
+			if (bitmap != null) {
+				this.adapter.notifyDataSetChanged();
+			}
 		}
 	}

@@ -274,7 +274,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			for (int i = 0; i < 7; i++) {
 				DetailData item = new DetailData();
 				item.setNum(0);
-				time.yearDay -= 1;
+				time.monthDay -= 1;
 				time.set(time.normalize(true));
 				time.set(time.monthDay, time.month, time.year);
 				item.setDate(time.normalize(true));

@@ -70,8 +70,10 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
 			return;
 		} catch (RuntimeException e) {
+			Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (this.decodeHandler == null) {
@@ -135,6 +137,9 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 	@Override
 	protected void onDestroy() {
 		this.inactivityTimer.shutdown();
+		if (this.mediaPlayer != null) {
+			this.mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -180,6 +185,7 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 				this.mediaPlayer.setVolume(0.1F, 0.1F);
 				this.mediaPlayer.prepare();
 			} catch (IOException e) {
+				this.mediaPlayer.release();
 				this.mediaPlayer = null;
 			}
 		}

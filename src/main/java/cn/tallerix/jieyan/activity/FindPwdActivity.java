@@ -80,6 +80,10 @@ public class FindPwdActivity extends BaseActivity2 {
 					toast(R.string.password_null);
 					break;
 				}
+				if (!pwdString.equals(password_confirm)) {
+					Toast.makeText(this,"两次输入的密码不一致",0).show();
+					break;
+				}
 				String phone = phoneInput.getText().toString();
 				if (TextUtils.isEmpty(phone)) {
 					toast(R.string.phone_null);
@@ -117,6 +121,7 @@ public class FindPwdActivity extends BaseActivity2 {
 
 	@Override
 	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -39,23 +39,15 @@ public final class ImageAdapter extends BaseAdapter {
 		public final View getView(int position, View convertView,
 				ViewGroup parent) {
 			View v = convertView;
-			Bitmap bitmap = null;
+			Bitmap bitmap = LogoutHelper.bitmapCache.get(this.imagePaths.get(position));
 			if (v == null) {
 				v = LayoutInflater.from(this.context).inflate(
 						R.layout.avatar_layout, null);
+			}
+			if (bitmap == null) {
+				// 后台下载，完成后刷新列表
 				new BitmapLoadTask(this, v)
 						.execute(new String[] { this.imagePaths.get(position) });
-				this.loading = true;
-				while (loading) {
-					bitmap = LogoutHelper.bitmapCache.get(this.imagePaths.get(position));
-					if (bitmap != null) {
-						break;
-					}
-				}
-				v.setTag(bitmap);
-			} else {
-				// 复用的情况
-				bitmap = (Bitmap) v.getTag();
 			}
 			ImageView imageView = (ImageView) v.findViewById(R.id.avatar);
 			imageView.setImageBitmap(bitmap);

@@ -42,6 +42,7 @@ public class MoreServiceActivity extends BaseActivity{
 			  if(code.getCode() == 100){
           showToast(BleCodes.codeToMessage(code.getCode()));
           sessionManager.logout(this);
+          return;
         }
 
         if(code.getCode() ==-1){

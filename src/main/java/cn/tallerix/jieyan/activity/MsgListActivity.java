@@ -64,6 +64,7 @@ public class MsgListActivity extends BaseActivity{
 				item.put("date", cursor.getString(cursor.getColumnIndex("date")));
 				messages.add(item);
 			}
+			cursor.close();
 		}
 
 		this.messages = messages;

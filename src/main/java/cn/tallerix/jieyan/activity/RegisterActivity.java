@@ -174,6 +174,7 @@ public class RegisterActivity extends BaseActivity2 {
 
 	@Override
 	protected void onDestroy() {
+		timerHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

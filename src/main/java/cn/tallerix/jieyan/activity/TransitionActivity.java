@@ -35,6 +35,9 @@ public class TransitionActivity extends BaseActivity2{
 	@Override
 	public final void onResult(String resultString, final int type) {
 		if (resultString == null) {
+			if (isFinishing()) {
+				return;
+			}
 			Intent intent=new Intent(TransitionActivity.this, MainActivity.class);
 			intent.putExtra("user", user);
 			startActivity(intent);

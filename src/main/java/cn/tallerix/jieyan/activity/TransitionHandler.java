@@ -14,6 +14,9 @@ final class TransitionHandler extends Handler {
 		public final void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
+				if (activity.isFinishing()) {
+					break;
+				}
 				// 跳转到进入主页面
 				Intent intent2 = new Intent(activity, MainActivity.class);
 				intent2.putExtra("user", this.activity.user);

@@ -81,6 +81,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				e.printStackTrace();
 			}
 		}
+		cs.close();
 	}
 
 	@Override
@@ -134,6 +135,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			}
 			new Thread(new ImageFetchFallbackTask(handler,img)).start();
 		 }
+		 cs.close();
 		 
 		LocalBroadcastManager.getInstance(activity).registerReceiver(nickReceiver, new IntentFilter("cn.tallerix.jieyan.setnick"));
 		 
@@ -171,10 +173,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 					imgBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 					outputStream.flush();
 					outputStream.close();
+					uploadAvatar(file);//上传图像到服务器
 				} catch (IOException e) {
 					e.printStackTrace();
-				}finally{
-					uploadAvatar(file);//上传图像到服务器
 				}
 			} 
 			break;

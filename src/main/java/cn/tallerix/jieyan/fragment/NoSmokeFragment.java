@@ -48,6 +48,9 @@ public class NoSmokeFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_noplan, null);
+		tabTitles.clear();
+		tabViews.clear();
+		tabLabels.clear();
 		tabTitles.add(getResources().getString(R.string.plan_first));
 		tabTitles.add(getResources().getString(R.string.plan_second));
 		tabTitles.add(getResources().getString(R.string.plan_third));

@@ -55,6 +55,7 @@ public class UserContentProvider extends ContentProvider {
 							+ userId
 							+ (!TextUtils.isEmpty(selection) ? " AND ("
 									+ selection + ')' : ""), selectionArgs);
+			getContext().getContentResolver().notifyChange(uri, null);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -150,6 +151,7 @@ public class UserContentProvider extends ContentProvider {
 		String orderBy = null;
 		switch (sUriMatcher.match(uri)) {
 		case 6:
+			qb.appendWhere("_id=" + uri.getPathSegments().get(1));
 		case 5:
 			qb.setTables("userdatas");
 			qb.setProjectionMap(sProjectionMap);

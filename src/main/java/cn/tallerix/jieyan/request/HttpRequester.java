@@ -33,7 +33,7 @@ public final class HttpRequester {
 
     public final void uploadFile(String url, String filePath) {
         // relative paths are resolved against the API host
-        if (url.startsWith("http://")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             this.currentUrl = url;
         } else {
             this.currentUrl = "http://api.service.example" + url;
@@ -46,7 +46,7 @@ public final class HttpRequester {
 
 
     public final void postJson(String url, String body, int response) {
-        if (url.startsWith("http://")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             this.currentUrl = url;
         } else {
             this.currentUrl = "http://api.service.example" + url;

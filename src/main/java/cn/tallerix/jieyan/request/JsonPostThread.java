@@ -27,10 +27,11 @@ final class JsonPostThread extends Thread {
     @Override
     public final void run() {
         super.run();
+        HttpURLConnection httpUrlConnection = null;
         try {
             URL url = new URL(this.url);
 
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+            httpUrlConnection = (HttpURLConnection) url.openConnection();
             httpUrlConnection.setDoOutput(true);
             httpUrlConnection.setDoInput(true);
             httpUrlConnection.setRequestMethod("POST");
@@ -51,7 +52,7 @@ final class JsonPostThread extends Thread {
             DataOutputStream dos = new DataOutputStream(
                     httpUrlConnection.getOutputStream());
 
-            dos.writeBytes(this.body);
+            dos.write(this.body.getBytes("utf-8"));
             dos.flush();
             dos.close();
             int response = httpUrlConnection.getResponseCode();
@@ -104,6 +105,10 @@ final class JsonPostThread extends Thread {
             e.printStackTrace();
             this.uiHandler.obtainMessage(102, responseTag, 0)
                     .sendToTarget();
+        } finally {
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
     }
 

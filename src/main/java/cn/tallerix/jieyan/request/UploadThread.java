@@ -26,13 +26,13 @@ final class UploadThread extends Thread {
 
     @Override
     public final void run() {
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpPost request = new HttpPost(this.url);
             String token = ExampleApplication.getInstance().getToken();
             if (token != null) {
                 request.setHeader("token", token);
             }
-            DefaultHttpClient client = new DefaultHttpClient();
             client.getParams().setParameter(
                     "http.connection.timeout",
                     Integer.valueOf(HttpRequester.TIMEOUT_MS));
@@ -72,6 +72,8 @@ final class UploadThread extends Thread {
             e.printStackTrace();
             this.uiHandler.obtainMessage(102, this.responseTag, 0)
                     .sendToTarget();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 

@@ -51,12 +51,17 @@ final class DownloadTask implements Runnable {
 					do {
 						int numread = is.read(buf);
 						if (numread == -1 || service.cancelled) {
+							if (numread == -1) {
+								// 未知大小时读完即完成，已知大小时提前结束即失败
+								service.handler.sendMessage(service.handler.obtainMessage(
+										totalSize > 0 ? 3 : 4, downloadCount, 100));
+							}
 							break;
 						}
 						fos.write(buf, 0, numread);
 						downloadCount += numread;
-						int downloadProgress = (100 * downloadCount) / totalSize;
-						if (downloadCount >= totalSize) {
+						int downloadProgress = totalSize > 0 ? (100 * downloadCount) / totalSize : 0;
+						if (totalSize > 0 && downloadCount >= totalSize) {
 							// message 4: download finished
 							Message messageObj_finish = service.handler.obtainMessage(4,
 									downloadCount, downloadProgress);

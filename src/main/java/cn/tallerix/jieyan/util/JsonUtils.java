@@ -35,7 +35,7 @@ public final class JsonUtils
 		json = "{";
 		for (Map.Entry<String, Object> e : map.entrySet())
 		{
-			json += ("\"" + e.getKey() + "\":");
+			json += ("\"" + escape(e.getKey()) + "\":");
 			value = e.getValue();
 			
 			// 判断是那种数值类型
@@ -59,9 +59,13 @@ public final class JsonUtils
 			{
 				json += (String.valueOf(value));
 			}
+			else if (value == null)
+			{
+				json += "null";
+			}
 			else 
 			{
-				json += ("\"" + value + "\"");
+				json += ("\"" + escape(String.valueOf(value)) + "\"");
 			}
 			
 			json += ",";
@@ -70,5 +74,29 @@ public final class JsonUtils
 		json = (json.subSequence(0, json.lastIndexOf(","))).toString() + "}";
 		
 		return json.trim();
+	}
+
+	/**
+	 * 转义字符串中的引号、反斜杠和控制字符
+	 */
+	private static String escape(String text)
+	{
+		StringBuilder builder = new StringBuilder();
+		for (char c : text.toCharArray())
+		{
+			if (c == '"' || c == '\\')
+			{
+				builder.append('\\').append(c);
+			}
+			else if (c < 0x20)
+			{
+				builder.append(String.format("\\u%04x", (int) c));
+			}
+			else
+			{
+				builder.append(c);
+			}
+		}
+		return builder.toString();
 	}
 }

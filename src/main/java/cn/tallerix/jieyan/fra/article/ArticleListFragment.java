@@ -50,6 +50,7 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 	Handler handler = new ArticleHandler(this);
 	
 	private String cachedJson = null;
+	private boolean loading = false;
 	 
 	public static ArticleListFragment newInstance(String name, int id){
 		ArticleListFragment f = new ArticleListFragment();
@@ -146,6 +147,7 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 	
 	@Override
 	public void onResult(String json, int serviceId) {
+		loading = false;
 		if(json == null){
 			showErrorToast();
 		}else{
@@ -178,6 +180,10 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 	}	
 
 	final void loadArticles(){
+		if (loading) {
+			return;
+		}
+		loading = true;
 		HashMap<String, Object> infor = new HashMap<String, Object>();
 		infor.put("skipOrder", skipOrder);
 		infor.put("pageSize", pageSize);
@@ -209,6 +215,11 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 	@Override
 	public void onResume() {
 		 super.onResume();
+		 if(cachedJson != null && articleList.size() == 0){
+			articleList.addAll(new Gson().fromJson(cachedJson, AiticleHomeGet.class).getItems());
+			skipOrder = skipOrder + pageSize;
+			articleAdapter.notifyDataSetChanged();
+		 }
 		 if(cachedJson == null && articleList.size() == 0){
 				if (category == "wrong") {
 					String holderInforJson = ExampleApplication.getInstance().getKnowledge();
