@@ -201,9 +201,10 @@ public class BackendServer {
             r = resp(500, "text/plain; charset=utf-8", ("error: " + e).getBytes(UTF_8));
         }
         if (r == null) r = resp(404, "text/plain; charset=utf-8", "not found".getBytes(UTF_8));
+        String q = String.valueOf(ex.getRequestURI().getQuery()); // tests: "chunked" sends no Content-Length, "cut" drops the link halfway
         ex.getResponseHeaders().set("Content-Type", r.type);
-        ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
-        try (OutputStream o = ex.getResponseBody()) { o.write(r.body); }
+        ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : q.equals("chunked") ? 0 : r.body.length);
+        try (OutputStream o = ex.getResponseBody()) { o.write(r.body, 0, q.equals("cut") ? r.body.length / 2 : r.body.length); }
     }
 
     static Resp resp(int status, String type, byte[] body) {

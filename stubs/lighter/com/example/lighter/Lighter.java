@@ -1,8 +1,9 @@
 // Stands in for the smart lighter (a BLE peripheral) under Robolectric's Bluetooth shadows: it advertises the
 // 0xFFE0 service while a scan runs, serves GATT ffe0 (ffe1 notify, ffe2 write) and TI's OAD ffc0 (ffc1, ffc2) and
-// connection control ccc0, answers the time sync with its 10-byte info and `A1` with its stored use records
-// (5 bytes each: second, minute, hour, day, month 0-11), takes a TI OAD image (identify, header, blocks) into its
-// other image slot, and records every write it receives.
+// connection control ccc0, notifies only the characteristics whose 2902 descriptor the phone enabled, answers the
+// time sync with its 10-byte info and `A1` with its stored use records (5 bytes each: second, minute, hour, day,
+// month 0-11), takes a TI OAD image (identify, header, blocks) into its other image slot, and records every write
+// it receives.
 package com.example.lighter;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,6 +46,8 @@ public class Lighter {
     /** Its clock as last set by the phone's time sync (epoch ms), 0 before. */
     public volatile long clock;
     private final Map<UUID, List<byte[]>> writes = new ConcurrentHashMap<UUID, List<byte[]>>();
+    /** Characteristics whose notifications the phone enabled (their 2902 descriptor written). */
+    private final Set<UUID> enabled = ConcurrentHashMap.newKeySet();
     private final List<BluetoothGattService> services = new ArrayList<BluetoothGattService>();
     private final Handler air = new Handler(Looper.getMainLooper());
     private BluetoothGatt gatt;
@@ -90,7 +94,7 @@ public class Lighter {
 
     /** Sends a notification on one of its characteristics to the connected phone. */
     public void notify(UUID characteristic, byte[] value) {
-        if (gatt == null) return;
+        if (gatt == null || !enabled.contains(characteristic)) return;
         for (BluetoothGattService s : services) {
             BluetoothGattCharacteristic c = s.getCharacteristic(characteristic);
             if (c != null) {
@@ -198,6 +202,7 @@ public class Lighter {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            if (d.getUuid().equals(CCC) && d.getValue()[0] != 0) enabled.add(d.getCharacteristic().getUuid());
             app.onDescriptorWrite(g, d, status);
         }
 

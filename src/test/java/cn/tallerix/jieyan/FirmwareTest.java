@@ -100,16 +100,37 @@ public class FirmwareTest {
         assertTrue(page.isFinishing());
     }
 
-    @Test
-    public void failedDownloadShowsItsMessage() throws Exception {
+    /** The update screen for the lighter's own firmware 1, image B fetched from the given path. */
+    private FirmwareUpdateActivity updateWithImageB(String path) throws Exception {
         Robolectric.setupService(BluetoothMultiService.class).onBind(null);
         Wait.until("version reported", () -> "1".equals(version()));
         JsonObject answer = Backend.post("/app/firmware/0/check", "", null);
-        answer.getAsJsonObject("update").addProperty("urlB", Backend.BASE + "/static/fw/1/missing.bin");
+        answer.getAsJsonObject("update").addProperty("urlB", Backend.BASE + path);
         Intent intent = new Intent(app, FirmwareUpdateActivity.class).putExtra("friminfo", answer.toString());
-        FirmwareUpdateActivity page = Robolectric.buildActivity(FirmwareUpdateActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FirmwareUpdateActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void failedDownloadShowsItsMessage() throws Exception {
+        FirmwareUpdateActivity page = updateWithImageB("/static/fw/1/missing.bin");
         String failed = page.getString(R.string.firmware_download_failed);
         Wait.toast(failed);
         assertTrue(lighter.writes(Lighter.BLOCK).isEmpty());
+    }
+
+    @Test
+    public void downloadCutShortShowsTheFailedMessage() throws Exception {
+        FirmwareUpdateActivity page = updateWithImageB("/static/fw/1/ImageB-release02.bin?cut");
+        Wait.toast(page.getString(R.string.firmware_download_failed));
+        assertTrue(lighter.writes(Lighter.BLOCK).isEmpty());
+    }
+
+    @Test
+    public void imageSentWithoutLengthIsFlashedWhole() throws Exception {
+        FirmwareUpdateActivity page = updateWithImageB("/static/fw/1/ImageB-release02.bin?chunked");
+        TextView text = (TextView) page.findViewById(R.id.progress_text);
+        Wait.until("programmed", () -> page.getString(R.string.firmware_update_done).equals(text.getText().toString()));
+        assertEquals(4096, new File(app.getFilesDir(), "firmware/ImageB-release02.bin").length());
+        assertEquals(4096 / 16, lighter.writes(Lighter.BLOCK).size());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -142,6 +143,20 @@ public class LighterTest {
     }
 
     @Test
+    public void unbondedLighterIsBondedWithoutAFailure() throws Exception {
+        shadowOf(lighter.device).setBondState(BluetoothDevice.BOND_NONE);
+        shadowOf(lighter.device).setCreatedBond(true);
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        pass(300);
+        ListView devices = (ListView) list.findViewById(R.id.device_list);
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        assertEquals(BluetoothDevice.BOND_BONDED, lighter.device.getBondState());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        Wait.until("bound", () -> list.isFinishing());
+    }
+
+    @Test
     public void syncUploadsEachRecordOnceInBatches() throws Exception {
         bind();
         List<Long> times = light(120);
@@ -170,6 +185,21 @@ public class LighterTest {
         page.findViewById(R.id.bluetooth_status).performClick();
         pass(10100);
         assertEquals(page.getString(R.string.keep_lighter_near), text(page, R.id.status_title));
+    }
+
+    @Test
+    public void syncStartsWhenBluetoothIsTurnedOnFromTheSyncPage() throws Exception {
+        bind();
+        light(2);
+        Lighter.bluetooth(false);
+        BindAsyncActivity page = Robolectric.buildActivity(BindAsyncActivity.class).setup().get();
+        page.findViewById(R.id.bluetooth_status).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        // the system announces the radio on
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        Wait.until("records", () -> savedTimes().size() == 2);
+        assertTrue(lighter.uses.isEmpty());
     }
 
     @Test

@@ -75,7 +75,7 @@ import java.util.HashMap;
 				break;
 
 			case 5:
-				viewUpdated = true;
+				viewUpdated = false;
 				updateBluetoothViews();
 				actionLayout.setVisibility(View.VISIBLE);
 				statusTitle.setText(getString(2131362029));
@@ -289,6 +289,7 @@ import java.util.HashMap;
 		statusIcon.clearAnimation();
 
 		if (!bluetoothAdapter.isEnabled()) {
+			viewUpdated = false;
 			actionLayout.setClickable(true);
 			actionLayout.setVisibility(View.VISIBLE);
 			statusIcon.setImageResource(2130837530);

@@ -193,8 +193,8 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
 					e.printStackTrace();
 				} finally {
 
-					showBindFailedDialog();
-					returnValue.booleanValue();
+					if (!returnValue.booleanValue())
+						showBindFailedDialog();
 
 				}
 

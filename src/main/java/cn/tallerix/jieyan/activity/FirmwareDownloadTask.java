@@ -42,18 +42,23 @@ final class FirmwareDownloadTask implements Runnable
       localFileOutputStream = new FileOutputStream(new File(this.filePath));
       byte[] arrayOfByte = new byte[1024];
       int downloaded = 0;
-      int percent;
+      int percent = 0;
       do
       {
         int read = localInputStream.read(arrayOfByte);
-        // stream ended before the expected length: clean up without reporting
+        // stream ended: the whole file when no length was announced, else cut short and failed
         if (-1 == read)
+        {
+          if (contentLength < 0)
+            break;
+          this.activity.handler.sendEmptyMessage(3);
           return;
+        }
         localFileOutputStream.write(arrayOfByte, 0, read);
         downloaded += read;
         percent = downloaded * 100 / contentLength;
       }
-      while (downloaded < contentLength);
+      while (contentLength < 0 || downloaded < contentLength);
       this.activity.downloadedFiles.add(this.fileName);
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(4, downloaded, percent));
     }

@@ -94,19 +94,20 @@ public class FirmwareUpdateActivity extends BaseActivity {
         header.activity.progressText.setText(String.format("Type: %c Ver.: %d Size: %d", header.flag, header.length >> 1, header.offset * 4));
     }
 
-    static void startUpdate(FirmwareUpdateActivity a, String path) {
-        try {
-            FileInputStream in = new FileInputStream(path);
+    static boolean startUpdate(FirmwareUpdateActivity a, String path) {
+        try (FileInputStream in = new FileInputStream(path)) {
             in.read(a.fileBuffer, 0, a.fileBuffer.length);
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            a.handler.sendEmptyMessage(8);
+            return false;
         }
         FirmwareDataPacket h = a.fileHeader;
         h.length = ByteUtils.combineBytes(a.fileBuffer[5], a.fileBuffer[4]);
         h.offset = ByteUtils.combineBytes(a.fileBuffer[7], a.fileBuffer[6]);
         h.flag = (h.length & 1) == 1 ? 'B' : 'A';
         System.arraycopy(a.fileBuffer, 8, h.buffer, 0, 4);
+        return true;
     }
 
     static void beginTransfer(FirmwareUpdateActivity a) {

@@ -31,11 +31,13 @@ final class FirmwareUpdateHandler extends Handler
     case 4:
       if (this.activity.downloadedFiles.size() == 2 && !this.activity.transferring)
       {
+        boolean read;
         if (this.activity.packet.flag.charValue() == 'A')
-          FirmwareUpdateActivity.startUpdate(this.activity, new StringBuilder(String.valueOf(FirmwareUpdateActivity.firmwareDir)).append("/ImageB-release02.bin").toString());
+          read = FirmwareUpdateActivity.startUpdate(this.activity, new StringBuilder(String.valueOf(FirmwareUpdateActivity.firmwareDir)).append("/ImageB-release02.bin").toString());
         else
-          FirmwareUpdateActivity.startUpdate(this.activity, new StringBuilder(String.valueOf(FirmwareUpdateActivity.firmwareDir)).append("/ImageA-release02.bin").toString());
-        FirmwareUpdateActivity.beginTransfer(this.activity);
+          read = FirmwareUpdateActivity.startUpdate(this.activity, new StringBuilder(String.valueOf(FirmwareUpdateActivity.firmwareDir)).append("/ImageA-release02.bin").toString());
+        if (read)
+          FirmwareUpdateActivity.beginTransfer(this.activity);
       }
       return;
     case 5:

@@ -53,6 +53,7 @@ public class TestDataShowActivity extends BaseActivity {
 				records.add(map);
 				index++;
 			}
+			cursor.close();
 			adapter.notifyDataSetChanged();
 		}
 		

@@ -1,7 +1,7 @@
 package cn.tallerix.jieyan.infor;
 
 public class FirmwareInfo extends ResultCode {
-	private static long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 	private int versionCode;
 	private String versionName;
 	private Boolean enforce;

@@ -176,8 +176,8 @@ public class BluetoothMultiService extends Service implements ResultCallback {
 	protected final void saveScannedDevice(BluetoothDevice device, byte[] scanRecord) {
 		boolean isOwnDevice = false;
 		for (int index = 0; index < scanRecord.length; index++) {
-			byte len = scanRecord[index];
-			if ((len > 0) && (scanRecord[(index + 1)] == 2) && (scanRecord[(index + 2)] == -32) && (scanRecord[(index + 3)] == -1)) {
+			int len = scanRecord[index] & 0xFF;
+			if ((len > 0) && (index + 3 < scanRecord.length) && (scanRecord[(index + 1)] == 2) && (scanRecord[(index + 2)] == -32) && (scanRecord[(index + 3)] == -1)) {
 				isOwnDevice = true;
 				break;
 			}
@@ -211,10 +211,12 @@ public class BluetoothMultiService extends Service implements ResultCallback {
 		case BluetoothProfile.STATE_DISCONNECTED:
 			Intent i = new Intent("cn.tallerix.jieyan.disconnect");
 			sendBroadcast(i);
-			this.gatt.close();
+			gatt.close();
 
-			commandCharacteristic = null;
-			this.gatt = null;
+			if (this.gatt == gatt) {
+				commandCharacteristic = null;
+				this.gatt = null;
+			}
 			break;
 		case BluetoothProfile.STATE_DISCONNECTING:
 			break;
@@ -438,6 +440,9 @@ public class BluetoothMultiService extends Service implements ResultCallback {
 				Log.w(TAG, "Device not found.  Unable to connect.");
 				return false;
 			} else {
+				if (gatt != null) {
+					gatt.close();
+				}
 				gatt = remoteDevice.connectGatt(this, false, gattCallback);
 				this.device = remoteDevice;
 			}
@@ -452,6 +457,11 @@ public class BluetoothMultiService extends Service implements ResultCallback {
 			return -1;
 		}
 		gatt.setCharacteristicNotification(characteristic, true);
+		BluetoothGattDescriptor d = characteristic.getDescriptor(GattConstants.CLIENT_CHARACTERISTIC_CONFIG);
+		if (d != null) {
+			d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+			gatt.writeDescriptor(d);
+		}
 		return 0;
 	}
 
@@ -480,6 +490,7 @@ public class BluetoothMultiService extends Service implements ResultCallback {
 			while (findData.moveToNext()) {
 				result.add(findData.getString(findData.getColumnIndex("lasttime")));
 			}
+			findData.close();
 			int size = result.size();
 			String resultStr = new String();
 			int count = 0;

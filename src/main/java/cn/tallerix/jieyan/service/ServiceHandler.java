@@ -10,6 +10,7 @@ import cn.tallerix.jieyan.infor.DataUnit;
 import cn.tallerix.jieyan.infor.SyncSmokeData;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 final class ServiceHandler extends Handler {
 	private final BluetoothMultiService service;
@@ -43,7 +44,12 @@ final class ServiceHandler extends Handler {
 			break;
 		case 108:
 			String[] res = (String[]) msg.obj;
-			SyncSmokeData data = res[1] == null ? null : new Gson().fromJson(res[1], SyncSmokeData.class);
+			SyncSmokeData data = null;
+			try {
+				data = res[1] == null ? null : new Gson().fromJson(res[1], SyncSmokeData.class);
+			} catch (JsonParseException e) {
+				// not JSON (an error page, a cut reply): the upload failed
+			}
 			if (data == null || data.getCode() != 0) {
 				service.uploadTasks.clear();
 				removeMessages(109);

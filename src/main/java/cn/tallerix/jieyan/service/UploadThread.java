@@ -22,8 +22,9 @@ final class UploadThread extends Thread {
 	@Override
 	public void run() {
 		String result = null;
+		HttpURLConnection con = null;
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL("http://api.service.example/lighter/sync").openConnection();
+			con = (HttpURLConnection) new URL("http://api.service.example/lighter/sync").openConnection();
 			con.setDoOutput(true);
 			con.setRequestMethod("POST");
 			con.setConnectTimeout(8000);
@@ -47,9 +48,12 @@ final class UploadThread extends Thread {
 				reader.close();
 				result = buffer.toString();
 			}
-			con.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		handler.obtainMessage(108, new String[] { getName(), result }).sendToTarget();
 	}
