@@ -61,7 +61,7 @@ public class BackendServer {
 
     static class Token { String id; User user; long exp; }
     static class Code { String code; long exp; }
-    static class Version { int code; String name, description, createAt; boolean enforce; }
+    static class Version { int code; String name, description, createAt, query; boolean enforce; }
 
     static class Tobacco {
         int id, pack; String barcode, brand, name; float nicotine, tar, co, length, price;
@@ -229,6 +229,7 @@ public class BackendServer {
         if (path.equals("/_test/version")) {
             setVersion(str(in, "type"), (int) num(in, "versionCode", 1), str(in, "versionName"), str(in, "description"),
                     in.has("enforce") && in.get("enforce").getAsBoolean());
+            versions.get(str(in, "type")).query = str(in, "query"); // "chunked" or "cut": how the file is sent
             return json(ok("version", versions.get(str(in, "type"))));
         }
         try {
@@ -574,7 +575,7 @@ public class BackendServer {
         Map<String, Object> up = obj("versionCode", v.code, "versionName", v.name, "enforce", v.enforce,
                 "createAt", v.createAt, "description", v.description);
         if (type.equals("android")) {
-            up.put("url", base() + apkPath(v.code));
+            up.put("url", base() + apkPath(v.code) + (v.query == null ? "" : "?" + v.query));
             up.put("md5", hexMd5(files.get(apkPath(v.code))));
         } else {
             for (char ab : new char[]{'A', 'B'}) {

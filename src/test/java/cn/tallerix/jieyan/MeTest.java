@@ -154,9 +154,9 @@ public class MeTest {
         assertTrue(intro, intro.contains("智能打火机"));
     }
 
-    private static void version(int code, String name, String description) throws Exception {
+    private static void version(int code, String name, String description, String query) throws Exception {
         Backend.post("/_test/version", "{\"type\":\"android\",\"versionCode\":" + code + ",\"versionName\":\""
-                + name + "\",\"description\":\"" + description + "\"}", null);
+                + name + "\",\"description\":\"" + description + "\",\"query\":" + (query == null ? null : "\"" + query + "\"") + "}", null);
     }
 
     private static AlertDialog newDialog(AlertDialog old) {
@@ -174,7 +174,7 @@ public class MeTest {
         MainActivity main;
         ProgressDialog progress;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        version(2, "1.9", "修复若干问题");  // restored to 1 below, so that other tests see no update
+        version(2, "1.9", "修复若干问题", null);  // restored to 1 below, so that other tests see no update
         try {
             main = me();
             AlertDialog d = newDialog(null);
@@ -187,7 +187,7 @@ public class MeTest {
             shadowOf(Looper.getMainLooper()).idle();
             progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         } finally {
-            version(1, "1.0", "当前版本");
+            version(1, "1.0", "当前版本", null);
         }
         Intent[] apk = new Intent[1];
         Wait.until("install intent", () -> (apk[0] = shadowOf(main).getNextStartedActivity()) != null);
@@ -198,6 +198,16 @@ public class MeTest {
         assertEquals(size, progress.getMax());
         assertEquals(size, progress.getProgress());
         assertFalse(progress.isShowing());
+
+        version(3, "1.9", "修复若干问题", "chunked"); // the file sent without its length
+        try {
+            main.findViewById(R.id.check_version).performClick();
+            newDialog(ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Wait.until("install intent", () -> (apk[0] = shadowOf(main).getNextStartedActivity()) != null);
+        } finally {
+            version(1, "1.0", "当前版本", null);
+        }
+        assertTrue(new File(apk[0].getData().getPath()).length() > 8192);
 
         ShadowToast.reset();
         main.findViewById(R.id.check_version).performClick();
