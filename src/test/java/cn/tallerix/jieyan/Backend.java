@@ -40,12 +40,16 @@ public final class Backend {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
     }
 
+    /** The lines the server has printed so far. */
+    public static List<String> log() throws Exception {
+        return Files.readAllLines(Paths.get(System.getProperty("backend.log")), StandardCharsets.UTF_8);
+    }
+
     /** The last verification code the server "sent" to the phone. */
     public static String lastCode(String phone) throws Exception {
-        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("backend.log")), StandardCharsets.UTF_8);
         Pattern p = Pattern.compile("SMS to " + phone + ": verification code (\\d+)");
         String code = null;
-        for (String line : lines) {
+        for (String line : log()) {
             Matcher m = p.matcher(line);
             if (m.find()) {
                 code = m.group(1);

@@ -33,9 +33,6 @@ import com.google.zxing.oned.EAN13Writer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -166,7 +163,6 @@ public class ScanTest {
         }
         a.findViewById(R.id.submit).performClick();
         Wait.toast("申请提交成功");
-        String log = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.log"))), StandardCharsets.UTF_8);
-        assertTrue("application in backend.log", log.contains("application " + code + " from 王\"小明\", 广东省深圳市南山区\\科技园"));
+        assertTrue("application in backend.log", Backend.log().contains("application " + code + " from 王\"小明\", 广东省深圳市南山区\\科技园"));
     }
 }

@@ -3,7 +3,6 @@ package cn.tallerix.jieyan.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.view.View;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -14,11 +13,9 @@ import cn.tallerix.jieyan.LogoutHelper;
 // 后台下载图片并放入缓存
 final class BitmapLoadTask extends AsyncTask {
 		final ImageAdapter adapter;
-		private View itemView;
 
-		BitmapLoadTask(ImageAdapter a, View v) {
+		BitmapLoadTask(ImageAdapter a) {
 			this.adapter = a;
-			this.itemView = v;
 		}
 
 		private Bitmap loadBitmap(String... params) {
@@ -32,7 +29,6 @@ final class BitmapLoadTask extends AsyncTask {
 				is.close();
 				LogoutHelper.bitmapCache.put(params[0], bitmap);
 			}catch(Exception e){
-				this.adapter.loading = false;
 				e.printStackTrace();
 			}
 			return bitmap;

@@ -69,10 +69,7 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
-		} catch (IOException ioe) {
-			Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
-			return;
-		} catch (RuntimeException e) {
+		} catch (IOException | RuntimeException e) {
 			Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
 			return;
 		}

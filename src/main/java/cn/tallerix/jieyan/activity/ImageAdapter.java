@@ -15,7 +15,6 @@ import cn.tallerix.jieyan.R;
 
 public final class ImageAdapter extends BaseAdapter {
 		private Context context;
-		Boolean loading = false;
 		private List<String> imagePaths;
 
 		public ImageAdapter(List<String> imagePaths, Context c) {
@@ -46,7 +45,7 @@ public final class ImageAdapter extends BaseAdapter {
 			}
 			if (bitmap == null) {
 				// 后台下载，完成后刷新列表
-				new BitmapLoadTask(this, v)
+				new BitmapLoadTask(this)
 						.execute(new String[] { this.imagePaths.get(position) });
 			}
 			ImageView imageView = (ImageView) v.findViewById(R.id.avatar);

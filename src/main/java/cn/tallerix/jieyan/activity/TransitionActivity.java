@@ -35,13 +35,8 @@ public class TransitionActivity extends BaseActivity2{
 	@Override
 	public final void onResult(String resultString, final int type) {
 		if (resultString == null) {
-			if (isFinishing()) {
-				return;
-			}
-			Intent intent=new Intent(TransitionActivity.this, MainActivity.class);
-			intent.putExtra("user", user);
-			startActivity(intent);
-			TransitionActivity.this.finish();
+			// 请求失败也进入主页面（只进入一次，见 TransitionHandler）
+			handler.sendEmptyMessage(100);
 			return;
 		}
 		Gson gson = new Gson();

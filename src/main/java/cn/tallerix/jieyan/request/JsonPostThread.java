@@ -92,7 +92,6 @@ final class JsonPostThread extends Thread {
                 this.uiHandler.obtainMessage(102, responseTag,
                         response).sendToTarget();
             }
-            httpUrlConnection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             this.uiHandler.obtainMessage(102, responseTag, 0)
