@@ -78,10 +78,10 @@ import java.util.HashMap;
 				viewUpdated = false;
 				updateBluetoothViews();
 				actionLayout.setVisibility(View.VISIBLE);
-				statusTitle.setText(getString(2131362029));
-				statusSubtitle.setText(getString(2131362030));
-				statusTitle.setTextColor(getResources().getColor(2131165204));
-				statusSubtitle.setTextColor(getResources().getColor(2131165204));
+				statusTitle.setText(getString(R.string.lighter_not_connected));
+				statusSubtitle.setText(getString(R.string.click_to_open));
+				statusTitle.setTextColor(getResources().getColor(R.color.color_green));
+				statusSubtitle.setTextColor(getResources().getColor(R.color.color_green));
 				refreshList.setMode(PullToRefreshBase.Mode.BOTH);
 				refreshList.onRefreshComplete();
 				break;
@@ -96,14 +96,14 @@ import java.util.HashMap;
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case 2131296319:
+			case R.id.bind_open_bt_link:
 
 				bluetoothAdapter.enable();
 				break;
-			case 2131296325:
+			case R.id.bind_enable_bt:
 				showEnableDialog(bluetoothAdapter, false);
 				break;
-			case 2131296321:
+			case R.id.bind_last_sync:
 
 				Intent intent = new Intent("cn.tallerix.jieyan.uploaddata");
 				sendBroadcast(intent);
@@ -147,20 +147,20 @@ import java.util.HashMap;
 
 			if (action.equals("cn.tallerix.jieyan.nofindbledevice")) {
 
-				statusTitle.setText(getString(2131362025));
-				statusSubtitle.setText(getString(2131362026));
+				statusTitle.setText(getString(R.string.keep_lighter_near));
+				statusSubtitle.setText(getString(R.string.message_full_async));
 				statusIcon.clearAnimation();
-				statusIcon.setImageResource(2130837532);
+				statusIcon.setImageResource(R.drawable.exit_back_normal);
 				actionLayout.setClickable(true);
 				actionLayout.setVisibility(View.VISIBLE);
 			}
 
 			if (action.equals("cn.tallerix.jieyan.asyncdata")) {
 				int asyncProcess = intent.getIntExtra("processprogress", 0);
-				statusTitle.setTextColor(getResources().getColor(2131165203));
-				statusSubtitle.setTextColor(getResources().getColor(2131165184));
-				statusTitle.setText(getString(2131362020));
-				statusSubtitle.setText(getString(2131362021));
+				statusTitle.setTextColor(getResources().getColor(R.color.color_black));
+				statusSubtitle.setTextColor(getResources().getColor(R.color.msg_grey));
+				statusTitle.setText(getString(R.string.syncing_data));
+				statusSubtitle.setText(getString(R.string.keep_bluetooth_on));
 				recordsLabel
 						.setText(new StringBuilder(
 								String.valueOf(asyncProcess)).append("条")
@@ -170,10 +170,10 @@ import java.util.HashMap;
 
 			if (action.equals("cn.tallerix.jieyan.finishhalfasync")) {
 				refreshList.onRefreshComplete();
-				statusTitle.setTextColor(getResources().getColor(2131165203));
-				statusSubtitle.setTextColor(getResources().getColor(2131165184));
-				statusTitle.setText(getString(2131361994));
-				statusSubtitle.setText(getString(2131361905));
+				statusTitle.setTextColor(getResources().getColor(R.color.color_black));
+				statusSubtitle.setTextColor(getResources().getColor(R.color.msg_grey));
+				statusTitle.setText(getString(R.string.sync_title));
+				statusSubtitle.setText(getString(R.string.sync_partial));
 				lastSyncText.setText(ExampleApplication.getInstance()
 						.getLastTime());
 				loadingLayout.setLastUpdatedLabel("上次同步于"
@@ -189,13 +189,13 @@ import java.util.HashMap;
 				case 2:
 
 					refreshList.onRefreshComplete();
-					statusTitle.setText(getString(2131362013));
-					statusSubtitle.setText(getString(2131362015));
-					statusTitle.setTextColor(getResources().getColor(2131165208));
-					statusSubtitle.setTextColor(getResources().getColor(2131165208));
+					statusTitle.setText(getString(R.string.sync_error));
+					statusSubtitle.setText(getString(R.string.sync_incomplete));
+					statusTitle.setTextColor(getResources().getColor(R.color.color_sync_done));
+					statusSubtitle.setTextColor(getResources().getColor(R.color.color_sync_done));
 					if (loadingLayout != null) {
-						loadingLayout.setPullLabel(getString(2131362031));
-						loadingLayout.setReleaseLabel(getString(2131362032));
+						loadingLayout.setPullLabel(getString(R.string.pull_to_refresh));
+						loadingLayout.setReleaseLabel(getString(R.string.release_to_refresh));
 						loadingLayout.setLastUpdatedLabel("上次同步于 "
 								+ ExampleApplication.getInstance()
 										.getLastTime());
@@ -205,10 +205,10 @@ import java.util.HashMap;
 				case 3:
 
 					refreshList.onRefreshComplete();
-					statusTitle.setTextColor(getResources().getColor(2131165203));
-					statusSubtitle.setTextColor(getResources().getColor(2131165184));
-					statusTitle.setText(getString(2131361994));
-					statusSubtitle.setText(getString(2131361891));
+					statusTitle.setTextColor(getResources().getColor(R.color.color_black));
+					statusSubtitle.setTextColor(getResources().getColor(R.color.msg_grey));
+					statusTitle.setText(getString(R.string.sync_title));
+					statusSubtitle.setText(getString(R.string.sync_all_uploaded));
 					lastSyncText.setText(ExampleApplication.getInstance()
 							.getLastTime());
 					recordsLabel.setText(ExampleApplication.getInstance().getAsyncNum() + "条");
@@ -224,10 +224,10 @@ import java.util.HashMap;
 
 			if (action.equals("cn.tallerix.jieyan.disconnect")) {
 				refreshList.onRefreshComplete();
-				statusTitle.setTextColor(getResources().getColor(2131165203));
-				statusSubtitle.setTextColor(getResources().getColor(2131165184));
-				statusTitle.setText(getString(2131361994));
-				statusSubtitle.setText(getString(2131361988));
+				statusTitle.setTextColor(getResources().getColor(R.color.color_black));
+				statusSubtitle.setTextColor(getResources().getColor(R.color.msg_grey));
+				statusTitle.setText(getString(R.string.sync_title));
+				statusSubtitle.setText(getString(R.string.lighter_disconnected));
 			}
 		}
 
@@ -235,22 +235,22 @@ import java.util.HashMap;
 
 	final void updateBluetoothViews() {
 		if (ExampleApplication.getInstance().isBind()) {
-			headerText.setText(2131361969);
+			headerText.setText(R.string.title_sync_data);
 			openBluetoothLink.setVisibility(View.GONE);
 			enableButton.setVisibility(View.GONE);
 			hintLayout.setVisibility(View.VISIBLE);
-			hintText.setText(getString(2131361847));
+			hintText.setText(getString(R.string.hint_bound));
 
 			refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		} else {
-			headerText.setText(2131361804);
+			headerText.setText(R.string.title_bind_lighter);
 			openBluetoothLink.setVisibility(View.VISIBLE);
 			enableButton.setVisibility(View.VISIBLE);
 			enableButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			enableButton.setTextColor(Color.BLUE);
 			enableButton.getPaint().setAntiAlias(true);
 			hintLayout.setVisibility(View.GONE);
-			hintText.setText(getString(2131361846));
+			hintText.setText(getString(R.string.hint_unbound));
 			refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 	}
@@ -292,11 +292,11 @@ import java.util.HashMap;
 			viewUpdated = false;
 			actionLayout.setClickable(true);
 			actionLayout.setVisibility(View.VISIBLE);
-			statusIcon.setImageResource(2130837530);
-			statusTitle.setText(getString(2131362028));
-			statusSubtitle.setText(getString(2131362030));
-			statusTitle.setTextColor(getResources().getColor(2131165205));
-			statusSubtitle.setTextColor(getResources().getColor(2131165205));
+			statusIcon.setImageResource(R.drawable.nav_bluetooth);
+			statusTitle.setText(getString(R.string.sync_failed));
+			statusSubtitle.setText(getString(R.string.click_to_open));
+			statusTitle.setTextColor(getResources().getColor(R.color.nav_color_1));
+			statusSubtitle.setTextColor(getResources().getColor(R.color.nav_color_1));
 			refreshList.setMode(PullToRefreshBase.Mode.BOTH);
 			refreshList.onRefreshComplete();
 			if (!enableDialogShown) {
@@ -304,14 +304,14 @@ import java.util.HashMap;
 			}
 		} else {
 			refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
-			statusTitle.setTextColor(getResources().getColor(2131165203));
-			statusSubtitle.setTextColor(getResources().getColor(2131165184));
+			statusTitle.setTextColor(getResources().getColor(R.color.color_black));
+			statusSubtitle.setTextColor(getResources().getColor(R.color.msg_grey));
 			if (isFirstEnabled != true) {
 
 				actionLayout.setVisibility(View.VISIBLE);
-				statusIcon.setImageResource(2130837574);
-				statusTitle.setText(getString(2131362022));
-				statusSubtitle.setText(getString(2131362023));
+				statusIcon.setImageResource(R.drawable.nav_sync);
+				statusTitle.setText(getString(R.string.auto_sync_in_progress));
+				statusSubtitle.setText(getString(R.string.please_wait));
 				statusIcon.startAnimation(spinAnimation);
 
 			}
@@ -364,21 +364,21 @@ import java.util.HashMap;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bind_async);
-		rootLayout = (RelativeLayout) findViewById(2131296327);
-		actionLayout = (LinearLayout) findViewById(2131296330);
-		headerText = (TextView) findViewById(2131296329);
-		statusTitle = (TextView) findViewById(2131296332);
-		statusSubtitle = (TextView) findViewById(2131296333);
-		statusIcon = (ImageView) findViewById(2131296331);
-		refreshList = (PullToRefreshListView) findViewById(2131296334);
+		rootLayout = (RelativeLayout) findViewById(R.id.header_layout);
+		actionLayout = (LinearLayout) findViewById(R.id.bluetooth_status);
+		headerText = (TextView) findViewById(R.id.bind_header);
+		statusTitle = (TextView) findViewById(R.id.status_title);
+		statusSubtitle = (TextView) findViewById(R.id.status_subtitle);
+		statusIcon = (ImageView) findViewById(R.id.status_icon);
+		refreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 
 		inflater = (LayoutInflater) BindAsyncActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		loadingLayout = refreshList.getLoadingLayoutProxy();
 		loadingLayout.setPullLabel(getString(
-				2131362031));
+				R.string.pull_to_refresh));
 		loadingLayout.setReleaseLabel(getString(
-				2131362032));
+				R.string.release_to_refresh));
 
 		loadingLayout.setLastUpdatedLabel("上次同步于 "
 				+ ExampleApplication.getInstance().getLastTime());
@@ -391,10 +391,10 @@ import java.util.HashMap;
 				if (state == PullToRefreshBase.State.PULL_TO_REFRESH) {
 					statusIcon.startAnimation(spinAnimation);
 					actionLayout.setVisibility(View.VISIBLE);
-					statusTitle.setText(getString(2131362016));
-					statusSubtitle.setText(getString(2131362018));
-					statusTitle.setTextColor(getResources().getColor(2131165204));
-					statusSubtitle.setTextColor(getResources().getColor(2131165204));
+					statusTitle.setText(getString(R.string.sync_ready));
+					statusSubtitle.setText(getString(R.string.sync_release_hint));
+					statusTitle.setTextColor(getResources().getColor(R.color.color_green));
+					statusSubtitle.setTextColor(getResources().getColor(R.color.color_green));
 				}
 			}
 		});
@@ -411,25 +411,25 @@ import java.util.HashMap;
 
 		pageViews = new ArrayList<View>();
 		View hintView = inflater.inflate(R.layout.bind_hint_layout, null);
-		hintText = (TextView) hintView.findViewById(2131296316);
+		hintText = (TextView) hintView.findViewById(R.id.bind_hint_text);
 
-		recordCountText = (TextView) hintView.findViewById(2131296324);
+		recordCountText = (TextView) hintView.findViewById(R.id.bind_record_count);
 		recordCountText.setText(ExampleApplication.getInstance()
 				.getAsyncRecords());
-		useDaysText = (TextView) hintView.findViewById(2131296323);
+		useDaysText = (TextView) hintView.findViewById(R.id.bind_use_days);
 		useDaysText.setText(ExampleApplication.getInstance().getUseDays());
 
-		recordsLabel = (TextView) hintView.findViewById(2131296322);
+		recordsLabel = (TextView) hintView.findViewById(R.id.bind_records_label);
 		recordsLabel.setText((new StringBuilder(String
 				.valueOf(ExampleApplication.getInstance().getAsyncNum())))
 				.append("条").toString());
-		lastSyncText = (TextView) hintView.findViewById(2131296321);
+		lastSyncText = (TextView) hintView.findViewById(R.id.bind_last_sync);
 		lastSyncText.setText(ExampleApplication.getInstance().getLastTime());
 
-		hintLayout = (LinearLayout) hintView.findViewById(2131296320);
-		openBluetoothLink = (TextView) hintView.findViewById(2131296319);
+		hintLayout = (LinearLayout) hintView.findViewById(R.id.bind_hint_bound);
+		openBluetoothLink = (TextView) hintView.findViewById(R.id.bind_open_bt_link);
 		openBluetoothLink.setOnClickListener(clickListener);
-		enableButton = (TextView) hintView.findViewById(2131296325);
+		enableButton = (TextView) hintView.findViewById(R.id.bind_enable_bt);
 		enableButton.setOnClickListener(clickListener);
 		hintView.findViewById(R.id.bindBtn).setOnClickListener(new ButtonClickListener(this));
 		hintView.findViewById(R.id.unbindBtn).setOnClickListener(new ButtonClickListener(this));
@@ -442,7 +442,7 @@ import java.util.HashMap;
 
 		refreshList.setAdapter(pagerAdapter);
 
-		spinAnimation = AnimationUtils.loadAnimation(this, 2130968589);
+		spinAnimation = AnimationUtils.loadAnimation(this, R.anim.sync_spin);
 
 		updateBluetoothViews();
 		IntentFilter filter = new IntentFilter();
@@ -466,10 +466,10 @@ import java.util.HashMap;
 	}
 
 	public void viewClick(View view) {
-		if (view.getId() == 2131296330) {
+		if (view.getId() == R.id.bluetooth_status) {
 
 			updateState(false);
-		} else if (view.getId() == 2131296328) {
+		} else if (view.getId() == R.id.bind_back) {
 
 			finish();
 		}

@@ -46,12 +46,12 @@ final class BindAsyncReceiver extends BroadcastReceiver {
 					}
 					activity.refreshList.onRefreshComplete();
 					activity.actionLayout.setVisibility(View.VISIBLE);
-					activity.statusIcon.setImageResource(2130837574);
+					activity.statusIcon.setImageResource(R.drawable.nav_sync);
 					activity.statusIcon.startAnimation(activity.spinAnimation);
-					activity.statusTitle.setText(activity.getString(2131362024));
-					activity.statusSubtitle.setText(activity.getString(2131362025));
-					activity.statusTitle.setTextColor(activity.getResources().getColor(2131165203));
-					activity.statusSubtitle.setTextColor(activity.getResources().getColor(2131165184));
+					activity.statusTitle.setText(activity.getString(R.string.syncing));
+					activity.statusSubtitle.setText(activity.getString(R.string.keep_lighter_near));
+					activity.statusTitle.setTextColor(activity.getResources().getColor(R.color.color_black));
+					activity.statusSubtitle.setTextColor(activity.getResources().getColor(R.color.msg_grey));
 					this.activity.viewUpdated = false;
 				}
 				// 设备断开，或者未找到蓝牙设备
@@ -67,11 +67,11 @@ final class BindAsyncReceiver extends BroadcastReceiver {
 					activity.actionLayout.setVisibility(View.VISIBLE);
 					activity.actionLayout.setClickable(true);
 					activity.statusIcon.clearAnimation();
-					activity.statusIcon.setImageResource(2130837530);
-					activity.statusTitle.setText(activity.getString(2131362028));
-					activity.statusSubtitle.setText(activity.getString(2131362029));
-					activity.statusTitle.setTextColor(activity.getResources().getColor(2131165205));
-					activity.statusSubtitle.setTextColor(activity.getResources().getColor(2131165205));
+					activity.statusIcon.setImageResource(R.drawable.nav_bluetooth);
+					activity.statusTitle.setText(activity.getString(R.string.sync_failed));
+					activity.statusSubtitle.setText(activity.getString(R.string.lighter_not_connected));
+					activity.statusTitle.setTextColor(activity.getResources().getColor(R.color.nav_color_1));
+					activity.statusSubtitle.setTextColor(activity.getResources().getColor(R.color.nav_color_1));
 					this.activity.viewUpdated = false;
 				}
 				// 半同步完成，没有结束

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import cn.tallerix.jieyan.R;
+
 final class FileListAdapter extends BaseAdapter
 {
    final FileListDialog dialog;
@@ -54,13 +56,13 @@ final class FileListAdapter extends BaseAdapter
       if (paramView != null)
          localViewGroup = (ViewGroup)paramView;
       else
-         localViewGroup = (ViewGroup)this.inflater.inflate(2130903079, null);
-      TextView localTextView = (TextView)localViewGroup.findViewById(2131296465);
+         localViewGroup = (ViewGroup)this.inflater.inflate(R.layout.item_file, null);
+      TextView localTextView = (TextView)localViewGroup.findViewById(R.id.file_name);
       localTextView.setText((CharSequence)this.items.get(paramInt));
       if (paramInt == this.selectedPosition)
-         localTextView.setTextAppearance(this.context, 2131427347);
+         localTextView.setTextAppearance(this.context, R.style.file_name_selected);
       else
-         localTextView.setTextAppearance(this.context, 2131427352);
+         localTextView.setTextAppearance(this.context, R.style.file_name_normal);
       return localViewGroup;
    }
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.tallerix.jieyan.ExampleApplication;
+import cn.tallerix.jieyan.R;
 
 final class FirmwareUpdateHandler extends Handler
 {
@@ -26,7 +27,7 @@ final class FirmwareUpdateHandler extends Handler
       ExampleApplication.getInstance();
       ExampleApplication.setForeground(Boolean.valueOf(false));
       this.activity.updateState = 2;
-      this.activity.showMessage(2131362040);
+      this.activity.showMessage(R.string.firmware_download_failed);
       return;
     case 4:
       if (this.activity.downloadedFiles.size() == 2 && !this.activity.transferring)
@@ -47,12 +48,12 @@ final class FirmwareUpdateHandler extends Handler
       ExampleApplication.getInstance();
       ExampleApplication.setForeground(Boolean.valueOf(false));
       this.activity.updateState = 1;
-      this.activity.showMessage(2131362041);
+      this.activity.showMessage(R.string.firmware_update_failed);
       return;
     case 6:
       ExampleApplication.getInstance();
       ExampleApplication.setForeground(Boolean.valueOf(false));
-      this.activity.progressText.setText(2131362038);
+      this.activity.progressText.setText(R.string.firmware_update_done);
       this.activity.progressIcon.clearAnimation();
       this.activity.handler.sendEmptyMessageDelayed(7, 1500L);
       return;

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
   public final void onResult(String resultContent, int responseCode) {
 
     if(resultContent == null){
-          showToast(2131361925);
+          showToast(R.string.net_error);
         loginReady =true;
       return;
     }
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
       Gson gson=new Gson();
       ResultCode2 code = gson.fromJson(resultContent, ResultCode2.class);
       if(code.getCode() != 0){
-        showToast(2131361906);
+        showToast(R.string.login_failed);
         loginReady =true;
         return;
       }
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
   public void getLogin(View mView) {
 
     if( ! NetworkChecker.isNetworkAvailable(this)){
-        Toast.makeText(LoginActivity.this,2131361924, Toast.LENGTH_SHORT).show();
+        Toast.makeText(LoginActivity.this,R.string.network_unavaliable, Toast.LENGTH_SHORT).show();
        loginReady = true;
        return;
     }
@@ -95,11 +95,11 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
     password = passwordField.getText().toString().trim();
 
     if (TextUtils.isEmpty(userName)) {
-      Toast.makeText(LoginActivity.this, 2131361929, Toast.LENGTH_SHORT).show();
+      Toast.makeText(LoginActivity.this, R.string.no_phone, Toast.LENGTH_SHORT).show();
       loginReady = true;
       return;
     } else if (TextUtils.isEmpty(password)) {
-      Toast.makeText(LoginActivity.this, 2131361930, Toast.LENGTH_SHORT).show();
+      Toast.makeText(LoginActivity.this, R.string.no_password, Toast.LENGTH_SHORT).show();
       loginReady = true;
       return;
     } else {
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
       return;
     }
 
-    setContentView(2130903059);
+    setContentView(R.layout.activity_login);
 
     // Find fields
     userNameField = (EditText)findViewById(R.id.userName);

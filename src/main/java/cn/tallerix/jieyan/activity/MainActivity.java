@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements
 		textView.setSingleLine(true);
 		textView.setText(text);
 		textView.setTextColor(getResources()
-				.getColor(2131165188));
+				.getColor(R.color.maintextcolor));
 		textView.setTextSize(13);
 		tabLabels.add(textView);
 		layout.addView(textView, new LinearLayout.LayoutParams(
@@ -93,10 +93,10 @@ public class MainActivity extends BaseActivity implements
 			TextView tv = tabLabels.get(i);
 			if (tabType == i) {
 				tv.setTextColor(getResources().getColor(
-						2131165190));
+						R.color.common_top_bar_blue));
 			} else {
 				tv.setTextColor(getResources().getColor(
-						2131165188));
+						R.color.maintextcolor));
 			}
 		}
 
@@ -104,43 +104,43 @@ public class MainActivity extends BaseActivity implements
 		switch (tabType) {
 		case 0:
 			tabIcons.get(0).setImageDrawable(
-					getResources().getDrawable(2130837537));
+					getResources().getDrawable(R.drawable.home_hover));
 			if (currentTab == 1) {
 				tabIcons.get(1)
 						.setImageDrawable(
 								getResources().getDrawable(
-										2130837617));
+										R.drawable.zs));
 			} else if (currentTab == 2) {
 				tabIcons.get(2)
 						.setImageDrawable(
 								getResources().getDrawable(
-										2130837565));
+										R.drawable.me));
 			}
 			break;
 		case 1:
 			tabIcons.get(1)
 					.setImageDrawable(
 							getResources().getDrawable(
-									2130837618));
+									R.drawable.zs_hover));
 			if (currentTab == 0) {
 				tabIcons.get(0).setImageDrawable(
-						getResources().getDrawable(2130837536));
+						getResources().getDrawable(R.drawable.home));
 			} else if (currentTab == 2) {
 				tabIcons.get(2).setImageDrawable(
-						getResources().getDrawable(2130837565));
+						getResources().getDrawable(R.drawable.me));
 			}
 			break;
 		case 2:
 			tabIcons.get(2).setImageDrawable(
-					getResources().getDrawable(2130837566));
+					getResources().getDrawable(R.drawable.me_hover));
 			if (currentTab == 0) {
 				tabIcons.get(0).setImageDrawable(
-						getResources().getDrawable(2130837536));
+						getResources().getDrawable(R.drawable.home));
 			} else if (currentTab == 1) {
 				tabIcons.get(1)
 						.setImageDrawable(
 								getResources().getDrawable(
-										2130837617));
+										R.drawable.zs));
 			}
 			break;
 		}
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903060);
+		setContentView(R.layout.activity_main);
 
     if (currentUser == null) {
       currentUser = (User)getIntent().getSerializableExtra("user");
@@ -236,16 +236,16 @@ public class MainActivity extends BaseActivity implements
 		tabHost.setup();
 		TabSpec ts = tabHost.newTabSpec("ac_smart");
 		ts.setIndicator(createTabView(getResources().getString(
-				2131361806), 2130837537));
+				R.string.tab_smart), R.drawable.home_hover));
 		ts.setContent(R.id.ac_smart_layout);
 		TabSpec ts2 = tabHost.newTabSpec("ac_nosmoke");
 		ts2.setIndicator(createTabView(getResources().getString(
-				2131361808), 2130837617));
+				R.string.tab_knowledge), R.drawable.zs));
 		ts2.setContent(R.id.ac_nosmoke_layout);
 
 		TabSpec ts3 = tabHost.newTabSpec("ac_me");
 		ts3.setIndicator(createTabView(getResources().getString(
-				2131361809), 2130837565));
+				R.string.tab_me), R.drawable.me));
 		ts3.setContent(R.id.ac_me_layout);
 
 		tabHost.addTab(ts);
@@ -302,13 +302,13 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		if (ExampleApplication.getInstance().isMsgIn()) {
-			indicatorOne.setBackgroundResource(2130837570);
-			indicatorTwo.setBackgroundResource(2130837570);
-			indicatorThree.setBackgroundResource(2130837570);
+			indicatorOne.setBackgroundResource(R.drawable.check_grey);
+			indicatorTwo.setBackgroundResource(R.drawable.check_grey);
+			indicatorThree.setBackgroundResource(R.drawable.check_grey);
 		} else {
-			indicatorOne.setBackgroundResource(2130837569);
-			indicatorTwo.setBackgroundResource(2130837569);
-			indicatorThree.setBackgroundResource(2130837569);
+			indicatorOne.setBackgroundResource(R.drawable.msg);
+			indicatorTwo.setBackgroundResource(R.drawable.msg);
+			indicatorThree.setBackgroundResource(R.drawable.msg);
 		}
 
 		super.onResume();
@@ -363,9 +363,9 @@ public class MainActivity extends BaseActivity implements
 			case R.id.newMessage:
 			case R.id.usingStatus:
 			case R.id.profile:
-				indicatorOne.setBackgroundResource(2130837569);
-				indicatorTwo.setBackgroundResource(2130837569);
-				indicatorThree.setBackgroundResource(2130837569);
+				indicatorOne.setBackgroundResource(R.drawable.msg);
+				indicatorTwo.setBackgroundResource(R.drawable.msg);
+				indicatorThree.setBackgroundResource(R.drawable.msg);
 				startActivity(new Intent(MainActivity.this, MsgListActivity.class));
 			ExampleApplication.getInstance().setMsgIn(false);
 			break;

@@ -29,7 +29,7 @@ public class MoreServiceActivity extends BaseActivity{
 	public final void onResponse(String responseText, int actionId) {
 
 		if(responseText == null){
-			  showToast(2131361925);
+			  showToast(R.string.net_error);
 				return;
 		}
 		
@@ -46,7 +46,7 @@ public class MoreServiceActivity extends BaseActivity{
         }
 
         if(code.getCode() ==-1){
-          showToast(2131361906);
+          showToast(R.string.login_failed);
 				}
 				else{
           showToast(BleCodes.codeToMessage(code.getCode()));
@@ -65,7 +65,7 @@ public class MoreServiceActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903061);
+		setContentView(R.layout.activity_more_service);
 				
 		codeField = (EditText)findViewById(R.id.tag_code);
 		contactField = (EditText)findViewById(R.id.contact);
@@ -105,21 +105,21 @@ public class MoreServiceActivity extends BaseActivity{
 			
 			
 			if (TextUtils.isEmpty(code)) {
-				Toast.makeText(MoreServiceActivity.this, 2131361892, Toast.LENGTH_SHORT).show();
+				Toast.makeText(MoreServiceActivity.this, R.string.input_tag_code, Toast.LENGTH_SHORT).show();
 	    	    return;
 	    	}
 	    	else if (TextUtils.isEmpty(contact)) {
-	    		Toast.makeText(MoreServiceActivity.this, 2131361893, Toast.LENGTH_SHORT).show();
+	    		Toast.makeText(MoreServiceActivity.this, R.string.input_contact, Toast.LENGTH_SHORT).show();
 	    	    return;
 	    	}
 	    	else if (TextUtils.isEmpty(province)) {
-	    		Toast.makeText(MoreServiceActivity.this, 2131361894, Toast.LENGTH_SHORT).show();
+	    		Toast.makeText(MoreServiceActivity.this, R.string.input_province, Toast.LENGTH_SHORT).show();
 	    	    return;
 	    	}else if (TextUtils.isEmpty(city)) {
-	    		Toast.makeText(MoreServiceActivity.this, 2131361895, Toast.LENGTH_SHORT).show();
+	    		Toast.makeText(MoreServiceActivity.this, R.string.input_city, Toast.LENGTH_SHORT).show();
 	    	    return;
 	    	}else if (TextUtils.isEmpty(address)) {
-	    		Toast.makeText(MoreServiceActivity.this, 2131361900, Toast.LENGTH_SHORT).show();
+	    		Toast.makeText(MoreServiceActivity.this, R.string.input_address, Toast.LENGTH_SHORT).show();
 	    	    return;
 	    	}
 

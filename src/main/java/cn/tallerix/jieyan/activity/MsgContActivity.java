@@ -22,7 +22,7 @@ public class MsgContActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903062);
+		setContentView(R.layout.activity_msg_cont);
 
 		titleView =(TextView)findViewById(R.id.msg_title);
 		dateView =(TextView)findViewById(R.id.msg_date);

@@ -39,7 +39,7 @@ public class MsgListActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903063);
+		setContentView(R.layout.activity_msg_list);
 
 		clearArea = (LinearLayout) findViewById(R.id.clearAll);
 		listView =(ListView) findViewById(R.id.msglist);

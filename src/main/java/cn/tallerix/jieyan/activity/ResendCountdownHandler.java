@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.tallerix.jieyan.R;
+
 final class ResendCountdownHandler extends Handler
 {
   ResendCountdownHandler(FindPwdActivity findPwdActivity)
@@ -21,7 +23,7 @@ final class ResendCountdownHandler extends Handler
     case 101:
       if (this.activity.countdown == 0)
       {
-        this.activity.sendCodeButton.setText(2131361961);
+        this.activity.sendCodeButton.setText(R.string.send_code);
         this.activity.sendCodeButton.setEnabled(true);
         return;
       }

@@ -57,14 +57,14 @@ public final class BluetoothDeviceAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView
-					.getTag(2131296279);
+					.getTag(R.id.TAG);
 		}
 		BluetoothDeviceVo vo = devices.get(position);
 		holder.nameView.setText(vo.getName());
 		vo.getUserid();
 		holder.statusView.setText(R.string.no_bind);
 		convertView.setTag(vo);
-		convertView.setTag(2131296279, holder);
+		convertView.setTag(R.id.TAG, holder);
 		return convertView;
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.tallerix.jieyan.ExampleApplication;
+import cn.tallerix.jieyan.R;
 import cn.tallerix.jieyan.util.NetworkChecker;
 
 final class PullRefreshStatusReceiver extends BroadcastReceiver {
@@ -42,11 +43,11 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
                 if (!pullRefresh.bluetoothAdapter.isEnabled()) {
                     //蓝牙未开启
                     pullRefresh.statusLayout.setClickable(true);
-                    pullRefresh.statusIcon.setImageResource(0x7f02001a);
-                    pullRefresh.statusTitleView.setText(pullRefresh.getString(0x7f0a00ec));
-                    pullRefresh.statusSubtitleView.setText(pullRefresh.getString(0x7f0a00ee));
-                    pullRefresh.statusTitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070015));
-                    pullRefresh.statusSubtitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070015));
+                    pullRefresh.statusIcon.setImageResource(R.drawable.nav_bluetooth);
+                    pullRefresh.statusTitleView.setText(pullRefresh.getString(R.string.sync_failed));
+                    pullRefresh.statusSubtitleView.setText(pullRefresh.getString(R.string.click_to_open));
+                    pullRefresh.statusTitleView.setTextColor(pullRefresh.getResources().getColor(R.color.nav_color_1));
+                    pullRefresh.statusSubtitleView.setTextColor(pullRefresh.getResources().getColor(R.color.nav_color_1));
                     pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                     pullRefresh.listView.onRefreshComplete();
                     SmartFragmentPullRefresh.showOpenBluetoothDialog(pullRefresh, pullRefresh.bluetoothAdapter);
@@ -54,11 +55,11 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
                 }
                 //如果正在进行历史数据同步,不允许允许同步
                 pullRefresh.statusLayout.setClickable(false);
-                pullRefresh.statusTitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070013));
-                pullRefresh.statusSubtitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070000));
-                pullRefresh.statusIcon.setImageResource(0x7f020046);
-                pullRefresh.statusTitleView.setText(pullRefresh.getString(0x7f0a00e6));
-                pullRefresh.statusSubtitleView.setText(pullRefresh.getString(0x7f0a00e7));
+                pullRefresh.statusTitleView.setTextColor(pullRefresh.getResources().getColor(R.color.color_black));
+                pullRefresh.statusSubtitleView.setTextColor(pullRefresh.getResources().getColor(R.color.msg_grey));
+                pullRefresh.statusIcon.setImageResource(R.drawable.nav_sync);
+                pullRefresh.statusTitleView.setText(pullRefresh.getString(R.string.auto_sync_in_progress));
+                pullRefresh.statusSubtitleView.setText(pullRefresh.getString(R.string.please_wait));
                 pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
                 pullRefresh.statusIcon.startAnimation(pullRefresh.spinAnimation);
             }
@@ -67,12 +68,12 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
                 pullRefresh.listView.onRefreshComplete();
                 pullRefresh.statusLayout.setVisibility(0);
                 pullRefresh.statusLayout.setClickable(false);
-                pullRefresh.statusIcon.setImageResource(0x7f020046);
+                pullRefresh.statusIcon.setImageResource(R.drawable.nav_sync);
                 pullRefresh.statusIcon.startAnimation(pullRefresh.spinAnimation);
-                pullRefresh.statusTitleView.setText(pullRefresh.getString(0x7f0a00e8));
-                pullRefresh.statusSubtitleView.setText(pullRefresh.getString(0x7f0a00e9));
-                pullRefresh.statusTitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070013));
-                pullRefresh.statusSubtitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070000));
+                pullRefresh.statusTitleView.setText(pullRefresh.getString(R.string.syncing));
+                pullRefresh.statusSubtitleView.setText(pullRefresh.getString(R.string.keep_lighter_near));
+                pullRefresh.statusTitleView.setTextColor(pullRefresh.getResources().getColor(R.color.color_black));
+                pullRefresh.statusSubtitleView.setTextColor(pullRefresh.getResources().getColor(R.color.msg_grey));
                 pullRefresh.isConnecting = false;
             }
             if (s.equals("cn.tallerix.jieyan.disconnect") || s.equals("cn.tallerix.jieyan.nofindbledevice")) {
@@ -82,12 +83,12 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
                     pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                     pullRefresh.statusLayout.setVisibility(0);
                     pullRefresh.statusIcon.clearAnimation();
-                    pullRefresh.statusIcon.setImageResource(0x7f02001a);
-                    pullRefresh.statusTitleView.setText(pullRefresh.getString(0x7f0a00ec));
-                    pullRefresh.statusSubtitleView.setText(pullRefresh.getString(0x7f0a00ed));
+                    pullRefresh.statusIcon.setImageResource(R.drawable.nav_bluetooth);
+                    pullRefresh.statusTitleView.setText(pullRefresh.getString(R.string.sync_failed));
+                    pullRefresh.statusSubtitleView.setText(pullRefresh.getString(R.string.lighter_not_connected));
                     pullRefresh.statusLayout.setClickable(true);
-                    pullRefresh.statusTitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070015));
-                    pullRefresh.statusSubtitleView.setTextColor(pullRefresh.getResources().getColor(0x7f070015));
+                    pullRefresh.statusTitleView.setTextColor(pullRefresh.getResources().getColor(R.color.nav_color_1));
+                    pullRefresh.statusSubtitleView.setTextColor(pullRefresh.getResources().getColor(R.color.nav_color_1));
                     pullRefresh.isConnecting = false;
                 }
             }
@@ -95,7 +96,7 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
                 if (!pullRefresh.bluetoothAdapter.isEnabled()) {
                     return;
                 }
-                pullRefresh.statusSubtitleView.setText(pullRefresh.getString(0x7f0a00ea));
+                pullRefresh.statusSubtitleView.setText(pullRefresh.getString(R.string.message_full_async));
             }
             if (s.equals("cn.tallerix.jieyan.finishasync") && pullRefresh.bluetoothAdapter.isEnabled()) {
                 pullRefresh.statusIcon.clearAnimation();
@@ -105,7 +106,7 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
                     pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                     pullRefresh.statusLayout.setVisibility(8);
                 } else {
-                    pullRefresh.statusSubtitleView.setText(pullRefresh.getString(0x7f0a00eb));
+                    pullRefresh.statusSubtitleView.setText(pullRefresh.getString(R.string.message_sync_finish));
                     SmartFragmentPullRefresh.requestLighterUse(pullRefresh);
                     pullRefresh.requestUserInfo();
                     pullRefresh.handler.postDelayed(new LastSyncLabelRunnable(this), 2000L);
