@@ -1,4 +1,5 @@
 // Stand-in for the Umeng analytics SDK's MobclickAgent (no analytics host here: the calls do nothing).
+// a(), b() and c(Context) are the setup calls the main screen makes when it starts.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -14,5 +15,14 @@ public class MobclickAgent {
     }
 
     public static void onPause(Context context) {
+    }
+
+    public static void a() {
+    }
+
+    public static void b() {
+    }
+
+    public static void c(Context context) {
     }
 }

@@ -28,7 +28,7 @@ import cn.tallerix.jieyan.service.BluetoothConnector;
 import cn.tallerix.jieyan.service.BluetoothMultiService;
 import cn.tallerix.jieyan.service.ServiceCallback;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -282,9 +282,9 @@ public class MainActivity extends BaseActivity implements
     findViewById(R.id.feedback).setOnClickListener(new MainClickListener(this));
     findViewById(R.id.about_us).setOnClickListener(new MainClickListener(this));
 
-		b_2.b();
-		b_2.a();
-		b_2.c(MainActivity.this);
+		MobclickAgent.b();
+		MobclickAgent.a();
+		MobclickAgent.c(MainActivity.this);
 
 		Looper.myQueue().addIdleHandler(new MainIdleHandler(this));
 	}

@@ -41,7 +41,7 @@ import cn.tallerix.jieyan.util.JsonUtils;
 import cn.tallerix.jieyan.util.NetworkChecker;
 
 import com.google.gson.Gson;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -261,13 +261,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public final void onResume() {
 		super.onResume();
-		b_2.a(MeFragment.class.getSimpleName());
+		MobclickAgent.onPageStart(MeFragment.class.getSimpleName());
 	}
 	
 	@Override
 	public final void onPause() {
 		super.onPause();
-		b_2.b(MeFragment.class.getSimpleName());
+		MobclickAgent.onPageEnd(MeFragment.class.getSimpleName());
 	}
 	
 	@Override

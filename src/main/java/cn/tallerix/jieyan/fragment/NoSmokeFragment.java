@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.tallerix.jieyan.R;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,13 +104,13 @@ public class NoSmokeFragment extends BaseFragment {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		b_2.a(NoSmokeFragment.class.getSimpleName());
+		MobclickAgent.onPageStart(NoSmokeFragment.class.getSimpleName());
 	}
 	
 	@Override
 	public final void onPause() {
 		super.onPause();
-		b_2.b(NoSmokeFragment.class.getSimpleName());
+		MobclickAgent.onPageEnd(NoSmokeFragment.class.getSimpleName());
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -429,14 +429,14 @@ public class SmartFragmentPullRefresh extends BaseFragment
     public final void onResume()
     {
         super.onResume();
-        b_2.a(SmartFragmentPullRefresh.class.getSimpleName());
+        MobclickAgent.onPageStart(SmartFragmentPullRefresh.class.getSimpleName());
     }
 
     @Override
     public final void onPause()
     {
         super.onPause();
-        b_2.b(SmartFragmentPullRefresh.class.getSimpleName());
+        MobclickAgent.onPageEnd(SmartFragmentPullRefresh.class.getSimpleName());
     }
 
     @Override

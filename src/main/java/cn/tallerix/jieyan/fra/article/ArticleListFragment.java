@@ -24,7 +24,7 @@ import cn.tallerix.jieyan.infor.ImageUrl;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.extras.SoundPullEventListener;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -244,13 +244,13 @@ public class ArticleListFragment extends AbstractArticleFragment  implements Ada
 					loadArticles();
 				}
 		 }
-		b_2.a(name);
+		MobclickAgent.onPageStart(name);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b(name);
+		MobclickAgent.onPageEnd(name);
 	}
 
 	@Override
