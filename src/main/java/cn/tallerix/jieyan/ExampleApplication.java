@@ -220,7 +220,7 @@ public class ExampleApplication extends Application implements Application.Activ
     	return prefs.getLong(UPDATE_TIME, 0);
     }
 	public final void setKnowledge(String value) {
-		SharedPreferences prefs = getSharedPreferences("configparams", 0);
+		SharedPreferences prefs = getSharedPreferences("configparams", Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putString(CN_TALLERIX_JIEYAN_KLEDGE, value);
         edit.commit();
@@ -270,7 +270,7 @@ public class ExampleApplication extends Application implements Application.Activ
 	
 	
     public final void setDeviceTokenSet() {
-    	SharedPreferences prefs = getSharedPreferences("config", 0);
+    	SharedPreferences prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putBoolean("device_token", true);
         edit.commit();

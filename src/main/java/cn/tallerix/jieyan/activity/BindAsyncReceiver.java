@@ -1,5 +1,6 @@
 package cn.tallerix.jieyan.activity;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,7 @@ final class BindAsyncReceiver extends BroadcastReceiver {
 				// 没有绑定，禁用下拉刷新
 				activity.refreshList.setMode(Mode.DISABLED);
 			}else{
-				if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
+				if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED))
 			    {
 					if(ExampleApplication.getInstance().isBind()){
 						activity.uiHandler.postDelayed(new ResetBindRunnable(this), 1500);

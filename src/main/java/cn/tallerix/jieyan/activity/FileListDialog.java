@@ -41,7 +41,7 @@ public class FileListDialog extends Activity implements View.OnClickListener {
         confirm.setOnClickListener(this);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         layout.addView(confirm);
         setContentView(layout);
     }

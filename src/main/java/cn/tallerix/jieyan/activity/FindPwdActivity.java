@@ -70,7 +70,7 @@ public class FindPwdActivity extends BaseActivity2 {
 					params.put("phone", phoneString);
 					helper.postJson("/validate/code",JsonUtils.toJson(params),101);
 				}else{
-					Toast.makeText(this,"电话号码格式不正确",0).show();
+					Toast.makeText(this,"电话号码格式不正确", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.commit:
@@ -81,7 +81,7 @@ public class FindPwdActivity extends BaseActivity2 {
 					break;
 				}
 				if (!pwdString.equals(password_confirm)) {
-					Toast.makeText(this,"两次输入的密码不一致",0).show();
+					Toast.makeText(this,"两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				String phone = phoneInput.getText().toString();

@@ -35,7 +35,7 @@ final class FwUpdateReceiver extends BroadcastReceiver
     {
       int i = paramIntent.getIntExtra("com.example.ti.ble.common.EXTRA_STATUS", 0);
       if (i != 0)
-        Toast.makeText(paramContext, "GATT error: status=" + i, 0).show();
+        Toast.makeText(paramContext, "GATT error: status=" + i, Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -20,7 +20,7 @@ public final class BluetoothDeviceAdapter extends BaseAdapter {
 		context = ct;
 		devices = st;
 		inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		checkedStates = new HashMap<Integer, Boolean>();
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		initCheckedStates();

@@ -1,5 +1,6 @@
 package cn.tallerix.jieyan.fragment;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import cn.tallerix.jieyan.ExampleApplication;
@@ -30,7 +31,7 @@ final class PullRefreshScrollListener implements AbsListView.OnScrollListener {
 
             // Scrolling !
             case 1:
-                pullRefresh.statusLayout.setVisibility(8);
+                pullRefresh.statusLayout.setVisibility(View.GONE);
                 //如果没有绑定状态不允许刷新
                 if (ExampleApplication.getInstance().isBind()) {
                     pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);

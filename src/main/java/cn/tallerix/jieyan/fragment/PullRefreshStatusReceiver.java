@@ -1,8 +1,10 @@
 package cn.tallerix.jieyan.fragment;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import cn.tallerix.jieyan.ExampleApplication;
 import cn.tallerix.jieyan.R;
@@ -28,7 +30,7 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
             }
         } else {
             //绑定之后才允许同步操作,否则坚决屏蔽广播接受
-            if (s.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+            if (s.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 pullRefresh.startSync(false);
                 return;
             }
@@ -38,7 +40,7 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
             if (s.equals("cn.tallerix.jieyan.connecting")) {
                 //正在连接,禁止刷新操作
                 pullRefresh.statusIcon.clearAnimation();
-                pullRefresh.statusLayout.setVisibility(0);
+                pullRefresh.statusLayout.setVisibility(View.VISIBLE);
                 pullRefresh.isConnecting = true;
                 if (!pullRefresh.bluetoothAdapter.isEnabled()) {
                     //蓝牙未开启
@@ -66,7 +68,7 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
             if (s.equals("cn.tallerix.jieyan.asyncdata")) {
                 //正在同步,禁止刷新操作
                 pullRefresh.listView.onRefreshComplete();
-                pullRefresh.statusLayout.setVisibility(0);
+                pullRefresh.statusLayout.setVisibility(View.VISIBLE);
                 pullRefresh.statusLayout.setClickable(false);
                 pullRefresh.statusIcon.setImageResource(R.drawable.nav_sync);
                 pullRefresh.statusIcon.startAnimation(pullRefresh.spinAnimation);
@@ -81,7 +83,7 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
                     //连接失败,可以刷新操作
                     pullRefresh.listView.onRefreshComplete();
                     pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
-                    pullRefresh.statusLayout.setVisibility(0);
+                    pullRefresh.statusLayout.setVisibility(View.VISIBLE);
                     pullRefresh.statusIcon.clearAnimation();
                     pullRefresh.statusIcon.setImageResource(R.drawable.nav_bluetooth);
                     pullRefresh.statusTitleView.setText(pullRefresh.getString(R.string.sync_failed));
@@ -104,7 +106,7 @@ final class PullRefreshStatusReceiver extends BroadcastReceiver {
                     //无网络
                     pullRefresh.showSmokeStats();
                     pullRefresh.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
-                    pullRefresh.statusLayout.setVisibility(8);
+                    pullRefresh.statusLayout.setVisibility(View.GONE);
                 } else {
                     pullRefresh.statusSubtitleView.setText(pullRefresh.getString(R.string.message_sync_finish));
                     SmartFragmentPullRefresh.requestLighterUse(pullRefresh);

@@ -8,7 +8,7 @@ public final class ArticleStore {
     private SharedPreferences prefs;
 
     private ArticleStore(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("articles", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("articles", Context.MODE_PRIVATE);
     }
 
     public static synchronized ArticleStore getInstance(Context context) {
