@@ -2,15 +2,15 @@ package cn.tallerix.jieyan.activity;
 
 final class FirmwareDataPacket
 {
-  private FirmwareDataPacket(FirmwareUpdateActivity paramFirmwareUpdateActivity)
+  private FirmwareDataPacket(FirmwareUpdateActivity activity)
   {
-    this.activity = paramFirmwareUpdateActivity;
+    this.activity = activity;
     this.buffer = new byte[4];
   }
 
-  FirmwareDataPacket(FirmwareUpdateActivity paramFirmwareUpdateActivity, byte paramByte)
+  FirmwareDataPacket(FirmwareUpdateActivity activity, byte unused)
   {
-    this(paramFirmwareUpdateActivity);
+    this(activity);
   }
 
   short length;

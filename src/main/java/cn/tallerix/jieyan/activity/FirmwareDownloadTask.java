@@ -8,44 +8,43 @@ import java.net.URL;
 
 final class FirmwareDownloadTask implements Runnable
 {
-  public FirmwareDownloadTask(FirmwareUpdateActivity paramFirmwareUpdateActivity, String paramString1, String paramString2, String paramString3)
+  public FirmwareDownloadTask(FirmwareUpdateActivity activity, String url, String filePath, String fileName)
   {
-    this.activity = paramFirmwareUpdateActivity;
-    this.url = paramString1;
-    this.filePath = paramString2;
-    this.fileName = paramString3;
+    this.activity = activity;
+    this.url = url;
+    this.filePath = filePath;
+    this.fileName = fileName;
   }
 
   public final void run()
   {
-    FileOutputStream localFileOutputStream = null;
-    InputStream localInputStream = null;
-    HttpURLConnection localHttpURLConnection = null;
+    FileOutputStream output = null;
+    InputStream input = null;
+    HttpURLConnection connection = null;
     try
     {
-      localHttpURLConnection = (HttpURLConnection)new URL(this.url).openConnection();
-      localHttpURLConnection.setReadTimeout(10000);
-      localHttpURLConnection.setConnectTimeout(10000);
-      localHttpURLConnection.connect();
-      int responseCode = localHttpURLConnection.getResponseCode();
-      new StringBuilder("responseCode: ").append(responseCode).toString();
+      connection = (HttpURLConnection)new URL(this.url).openConnection();
+      connection.setReadTimeout(10000);
+      connection.setConnectTimeout(10000);
+      connection.connect();
+      int responseCode = connection.getResponseCode();
       if ((200 != responseCode) && (201 != responseCode))
       {
         this.activity.handler.sendEmptyMessage(3);
         return;
       }
-      int contentLength = localHttpURLConnection.getContentLength();
-      localInputStream = localHttpURLConnection.getInputStream();
-      File localFile = new File(FirmwareUpdateActivity.firmwareDir);
-      if (!localFile.exists())
-        localFile.mkdir();
-      localFileOutputStream = new FileOutputStream(new File(this.filePath));
-      byte[] arrayOfByte = new byte[1024];
+      int contentLength = connection.getContentLength();
+      input = connection.getInputStream();
+      File dir = new File(FirmwareUpdateActivity.firmwareDir);
+      if (!dir.exists())
+        dir.mkdir();
+      output = new FileOutputStream(new File(this.filePath));
+      byte[] buffer = new byte[1024];
       int downloaded = 0;
       int percent = 0;
       do
       {
-        int read = localInputStream.read(arrayOfByte);
+        int read = input.read(buffer);
         // stream ended: the whole file when no length was announced, else cut short and failed
         if (-1 == read)
         {
@@ -54,7 +53,7 @@ final class FirmwareDownloadTask implements Runnable
           this.activity.handler.sendEmptyMessage(3);
           return;
         }
-        localFileOutputStream.write(arrayOfByte, 0, read);
+        output.write(buffer, 0, read);
         downloaded += read;
         percent = downloaded * 100 / contentLength;
       }
@@ -62,33 +61,33 @@ final class FirmwareDownloadTask implements Runnable
       this.activity.downloadedFiles.add(this.fileName);
       this.activity.handler.sendMessage(this.activity.handler.obtainMessage(4, downloaded, percent));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       this.activity.handler.sendEmptyMessage(3);
     }
     finally
     {
-      if (localFileOutputStream != null)
+      if (output != null)
         try
         {
-          localFileOutputStream.close();
+          output.close();
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-          localException2.printStackTrace();
+          e.printStackTrace();
         }
-      if (localInputStream != null)
+      if (input != null)
         try
         {
-          localInputStream.close();
+          input.close();
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
-          localException3.printStackTrace();
+          e.printStackTrace();
         }
-      if (localHttpURLConnection != null)
-        localHttpURLConnection.disconnect();
+      if (connection != null)
+        connection.disconnect();
     }
   }
 

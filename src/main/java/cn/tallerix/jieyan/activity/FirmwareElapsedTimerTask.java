@@ -4,20 +4,19 @@ import java.util.TimerTask;
 
 final class FirmwareElapsedTimerTask extends TimerTask
 {
-  private FirmwareElapsedTimerTask(FirmwareUpdateActivity paramFirmwareUpdateActivity)
+  private FirmwareElapsedTimerTask(FirmwareUpdateActivity activity)
   {
-    this.activity = paramFirmwareUpdateActivity;
+    this.activity = activity;
   }
 
-  FirmwareElapsedTimerTask(FirmwareUpdateActivity paramFirmwareUpdateActivity, byte paramByte)
+  FirmwareElapsedTimerTask(FirmwareUpdateActivity activity, byte unused)
   {
-    this(paramFirmwareUpdateActivity);
+    this(activity);
   }
 
   public final void run()
   {
-    FirmwareTransferStats localFirmwareTransferStats = this.activity.transferStats;
-    localFirmwareTransferStats.elapsedMillis = (int)(1000L + localFirmwareTransferStats.elapsedMillis);
+    this.activity.transferStats.elapsedMillis += 1000;
   }
 
   final FirmwareUpdateActivity activity;

@@ -3,14 +3,14 @@ package cn.tallerix.jieyan.activity;
 final class FirmwareProgressLoop
   implements Runnable
 {
-  private FirmwareProgressLoop(FirmwareUpdateActivity paramFirmwareUpdateActivity)
+  private FirmwareProgressLoop(FirmwareUpdateActivity activity)
   {
-    this.activity = paramFirmwareUpdateActivity;
+    this.activity = activity;
   }
 
-  FirmwareProgressLoop(FirmwareUpdateActivity paramFirmwareUpdateActivity, byte paramByte)
+  FirmwareProgressLoop(FirmwareUpdateActivity activity, byte unused)
   {
-    this(paramFirmwareUpdateActivity);
+    this(activity);
   }
 
   public final void run()
@@ -19,11 +19,11 @@ final class FirmwareProgressLoop
     {
       try
       {
-        java.lang.Thread.sleep(20L);
+        Thread.sleep(20L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
       for (int i = 0; (i < 4) && (this.activity.transferring); i++)
         FirmwareUpdateActivity.sendPacket(this.activity);

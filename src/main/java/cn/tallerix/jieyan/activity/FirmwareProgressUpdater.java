@@ -3,9 +3,9 @@ package cn.tallerix.jieyan.activity;
 final class FirmwareProgressUpdater
   implements Runnable
 {
-  FirmwareProgressUpdater(FirmwareProgressLoop paramFirmwareProgressLoop)
+  FirmwareProgressUpdater(FirmwareProgressLoop loop)
   {
-    this.loop = paramFirmwareProgressLoop;
+    this.loop = loop;
   }
 
   public final void run()

@@ -2,9 +2,9 @@ package cn.tallerix.jieyan.activity;
 
 final class FirmwareStartRunnable implements Runnable
 {
-  FirmwareStartRunnable(FirmwareUpdateActivity paramFirmwareUpdateActivity)
+  FirmwareStartRunnable(FirmwareUpdateActivity activity)
   {
-    this.activity = paramFirmwareUpdateActivity;
+    this.activity = activity;
   }
 
   public final void run()

@@ -2,18 +2,18 @@ package cn.tallerix.jieyan.activity;
 
 final class FirmwareTransferStats
 {
-  private FirmwareTransferStats(FirmwareUpdateActivity paramFirmwareUpdateActivity)
+  private FirmwareTransferStats(FirmwareUpdateActivity activity)
   {
-    this.activity = paramFirmwareUpdateActivity;
+    this.activity = activity;
     this.index = 0;
     this.packetSize = 0;
     this.retries = 0;
     this.elapsedMillis = 0;
   }
 
-  FirmwareTransferStats(FirmwareUpdateActivity paramFirmwareUpdateActivity, byte paramByte)
+  FirmwareTransferStats(FirmwareUpdateActivity activity, byte unused)
   {
-    this(paramFirmwareUpdateActivity);
+    this(activity);
   }
 
   int index;

@@ -9,16 +9,16 @@ import cn.tallerix.jieyan.R;
 
 final class FirmwareUpdateHandler extends Handler
 {
-  FirmwareUpdateHandler(FirmwareUpdateActivity paramFirmwareUpdateActivity, Looper paramLooper)
+  FirmwareUpdateHandler(FirmwareUpdateActivity activity, Looper looper)
   {
-    super(paramLooper);
-    this.activity = paramFirmwareUpdateActivity;
+    super(looper);
+    this.activity = activity;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(msg);
+    switch (msg.what)
     {
     case 2:
     default:
@@ -34,15 +34,15 @@ final class FirmwareUpdateHandler extends Handler
       {
         boolean read;
         if (this.activity.packet.flag.charValue() == 'A')
-          read = FirmwareUpdateActivity.startUpdate(this.activity, new StringBuilder(String.valueOf(FirmwareUpdateActivity.firmwareDir)).append("/ImageB-release02.bin").toString());
+          read = FirmwareUpdateActivity.startUpdate(this.activity, FirmwareUpdateActivity.firmwareDir + "/ImageB-release02.bin");
         else
-          read = FirmwareUpdateActivity.startUpdate(this.activity, new StringBuilder(String.valueOf(FirmwareUpdateActivity.firmwareDir)).append("/ImageA-release02.bin").toString());
+          read = FirmwareUpdateActivity.startUpdate(this.activity, FirmwareUpdateActivity.firmwareDir + "/ImageA-release02.bin");
         if (read)
           FirmwareUpdateActivity.beginTransfer(this.activity);
       }
       return;
     case 5:
-      this.activity.progressText.setText(new StringBuilder(String.valueOf(paramMessage.arg1 / paramMessage.arg2)).append("%").toString());
+      this.activity.progressText.setText(msg.arg1 / msg.arg2 + "%");
       return;
     case 8:
       ExampleApplication.getInstance();

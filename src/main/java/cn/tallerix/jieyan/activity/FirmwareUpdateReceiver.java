@@ -9,33 +9,33 @@ import cn.tallerix.jieyan.util.ByteUtils;
 
 final class FirmwareUpdateReceiver extends BroadcastReceiver
 {
-  FirmwareUpdateReceiver(FirmwareUpdateActivity paramFirmwareUpdateActivity)
+  FirmwareUpdateReceiver(FirmwareUpdateActivity activity)
   {
-    this.activity = paramFirmwareUpdateActivity;
+    this.activity = activity;
   }
 
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
-    if ("com.example.ti.ble.common.ACTION_DATA_NOTIFY".equals(str))
+    String action = intent.getAction();
+    if ("com.example.ti.ble.common.ACTION_DATA_NOTIFY".equals(action))
     {
-      byte[] arrayOfByte = paramIntent.getByteArrayExtra("com.example.ti.ble.common.EXTRA_DATA");
-      if (paramIntent.getStringExtra("com.example.ti.ble.common.EXTRA_UUID").equals(this.activity.characteristic.getUuid().toString()))
+      byte[] data = intent.getByteArrayExtra("com.example.ti.ble.common.EXTRA_DATA");
+      if (intent.getStringExtra("com.example.ti.ble.common.EXTRA_UUID").equals(this.activity.characteristic.getUuid().toString()))
       {
-        this.activity.packet.length = ByteUtils.combineBytes(arrayOfByte[1], arrayOfByte[0]);
+        this.activity.packet.length = ByteUtils.combineBytes(data[1], data[0]);
         if (1 == (1 & this.activity.packet.length))
           this.activity.packet.flag = Character.valueOf('B');
         else
           this.activity.packet.flag = Character.valueOf('A');
-        this.activity.packet.offset = ByteUtils.combineBytes(arrayOfByte[3], arrayOfByte[2]);
+        this.activity.packet.offset = ByteUtils.combineBytes(data[3], data[2]);
         FirmwareUpdateActivity.processPacket(this.activity.packet);
       }
     }
-    else if ("com.example.ti.ble.common.ACTION_DATA_WRITE".equals(str))
+    else if ("com.example.ti.ble.common.ACTION_DATA_WRITE".equals(action))
     {
-      int i = paramIntent.getIntExtra("com.example.ti.ble.common.EXTRA_STATUS", 0);
-      if (i != 0)
-        Toast.makeText(paramContext, "GATT error: status=" + i, Toast.LENGTH_SHORT).show();
+      int status = intent.getIntExtra("com.example.ti.ble.common.EXTRA_STATUS", 0);
+      if (status != 0)
+        Toast.makeText(context, "GATT error: status=" + status, Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -2,15 +2,15 @@ package cn.tallerix.jieyan.activity;
 
 final class FwDataPacket
 {
-  private FwDataPacket(FirmwareUpdateActivity paramFwUpdateActivity)
+  private FwDataPacket(FirmwareUpdateActivity activity)
   {
-    this.activity = paramFwUpdateActivity;
+    this.activity = activity;
     this.buffer = new byte[4];
   }
 
-  FwDataPacket(FirmwareUpdateActivity paramFwUpdateActivity, byte paramByte)
+  FwDataPacket(FirmwareUpdateActivity activity, byte unused)
   {
-    this(paramFwUpdateActivity);
+    this(activity);
   }
 
   short length;

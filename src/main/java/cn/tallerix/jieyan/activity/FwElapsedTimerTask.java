@@ -4,20 +4,19 @@ import java.util.TimerTask;
 
 final class FwElapsedTimerTask extends TimerTask
 {
-  private FwElapsedTimerTask(FirmwareUpdateActivity paramFwUpdateActivity)
+  private FwElapsedTimerTask(FirmwareUpdateActivity activity)
   {
-    this.activity = paramFwUpdateActivity;
+    this.activity = activity;
   }
 
-  FwElapsedTimerTask(FirmwareUpdateActivity paramFwUpdateActivity, byte paramByte)
+  FwElapsedTimerTask(FirmwareUpdateActivity activity, byte unused)
   {
-    this(paramFwUpdateActivity);
+    this(activity);
   }
 
   public final void run()
   {
-    FirmwareTransferStats localFwTransferStats = this.activity.transferStats;
-    localFwTransferStats.elapsedMillis = (int)(1000L + localFwTransferStats.elapsedMillis);
+    this.activity.transferStats.elapsedMillis += 1000;
   }
 
   final FirmwareUpdateActivity activity;

@@ -3,14 +3,14 @@ package cn.tallerix.jieyan.activity;
 final class FwProgressLoop
   implements Runnable
 {
-  private FwProgressLoop(FirmwareUpdateActivity paramFwUpdateActivity)
+  private FwProgressLoop(FirmwareUpdateActivity activity)
   {
-    this.activity = paramFwUpdateActivity;
+    this.activity = activity;
   }
 
-  FwProgressLoop(FirmwareUpdateActivity paramFwUpdateActivity, byte paramByte)
+  FwProgressLoop(FirmwareUpdateActivity activity, byte unused)
   {
-    this(paramFwUpdateActivity);
+    this(activity);
   }
 
   public final void run()
@@ -19,11 +19,11 @@ final class FwProgressLoop
     {
       try
       {
-        java.lang.Thread.sleep(20L);
+        Thread.sleep(20L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
       for (int i = 0; (i < 4) && (this.activity.transferring); i++)
         FirmwareUpdateActivity.sendPacket(this.activity);

@@ -3,9 +3,9 @@ package cn.tallerix.jieyan.activity;
 final class FwProgressUpdater
   implements Runnable
 {
-  FwProgressUpdater(FwProgressLoop paramFwProgressLoop)
+  FwProgressUpdater(FwProgressLoop loop)
   {
-    this.loop = paramFwProgressLoop;
+    this.loop = loop;
   }
 
   public final void run()

@@ -2,18 +2,18 @@ package cn.tallerix.jieyan.activity;
 
 final class FwTransferStats
 {
-  private FwTransferStats(FirmwareUpdateActivity paramFwUpdateActivity)
+  private FwTransferStats(FirmwareUpdateActivity activity)
   {
-    this.activity = paramFwUpdateActivity;
+    this.activity = activity;
     this.index = 0;
     this.packetSize = 0;
     this.retries = 0;
     this.elapsedMillis = 0;
   }
 
-  FwTransferStats(FirmwareUpdateActivity paramFwUpdateActivity, byte paramByte)
+  FwTransferStats(FirmwareUpdateActivity activity, byte unused)
   {
-    this(paramFwUpdateActivity);
+    this(activity);
   }
 
   int index;

@@ -2,9 +2,9 @@ package cn.tallerix.jieyan.activity;
 
 final class FwUpdateStartRunnable implements Runnable
 {
-  FwUpdateStartRunnable(FirmwareUpdateActivity paramFwUpdateActivity)
+  FwUpdateStartRunnable(FirmwareUpdateActivity activity)
   {
-    this.activity = paramFwUpdateActivity;
+    this.activity = activity;
   }
 
   public final void run()
