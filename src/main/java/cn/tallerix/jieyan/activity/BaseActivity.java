@@ -26,9 +26,9 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
   protected final void toast(int id) { showToast(id); }
   private BroadcastReceiver exitReceiver = new CloseReceiver(this);
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.requestHelper = new HttpRequester(this);
     LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.exitReceiver, new IntentFilter("cn.tallerix.jieyan.exit"));
     PushAgent.getInstance(this).onAppStart();

@@ -6,14 +6,14 @@ import java.io.FilenameFilter;
 final class BinFileFilter
   implements FilenameFilter
 {
-  BinFileFilter(FileListDialog paramFileListDialog)
+  BinFileFilter(FileListDialog dialog)
   {
-    this.dialog = paramFileListDialog;
+    this.dialog = dialog;
   }
 
-  public final boolean accept(File paramFile, String paramString)
+  public final boolean accept(File dir, String name)
   {
-    return paramString.toLowerCase().endsWith(".bin");
+    return name.toLowerCase().endsWith(".bin");
   }
 
   final FileListDialog dialog;

@@ -16,29 +16,29 @@ final class FeedbackLinkListener implements View.OnClickListener
       activity = feedbackActivity;
    }
 
-   public final void onClick(View paramView)
+   public final void onClick(View v)
    {
-      String str = activity.feedbackInput.getText().toString();
-      if (str.length() < 5)
+      String content = activity.feedbackInput.getText().toString();
+      if (content.length() < 5)
       {
          activity.showToast("留言内容不得少于五个字");
       }
-      else if (TextUtils.isEmpty(str))
+      else if (TextUtils.isEmpty(content))
       {
          activity.showToast("请输入内容");
       }
       else
       {
-         HashMap<String, Object> localHashMap = new HashMap<String, Object>();
+         HashMap<String, Object> params = new HashMap<String, Object>();
          try
          {
-            localHashMap.put("content", URLEncoder.encode(str, "utf-8"));
+            params.put("content", URLEncoder.encode(content, "utf-8"));
          }
-         catch (UnsupportedEncodingException localUnsupportedEncodingException)
+         catch (UnsupportedEncodingException e)
          {
-            localUnsupportedEncodingException.printStackTrace();
+            e.printStackTrace();
          }
-         activity.requestHelper.postJson("/app/suggestion", JsonUtils.toJson(localHashMap), 0);
+         activity.requestHelper.postJson("/app/suggestion", JsonUtils.toJson(params), 0);
       }
    }
 

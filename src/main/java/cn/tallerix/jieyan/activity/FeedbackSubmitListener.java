@@ -9,7 +9,7 @@ final class FeedbackSubmitListener implements View.OnClickListener
       this.activity = activity;
    }
 
-   public final void onClick(View paramView)
+   public final void onClick(View v)
    {
       this.activity.finish();
    }

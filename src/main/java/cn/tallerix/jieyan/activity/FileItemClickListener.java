@@ -10,9 +10,9 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener
       dialog = fileListDialog;
    }
 
-   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
    {
-      dialog.adapter.setSelectedPosition(paramInt);
+      dialog.adapter.setSelectedPosition(position);
    }
 
    final FileListDialog dialog;

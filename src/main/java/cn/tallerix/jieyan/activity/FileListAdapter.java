@@ -19,19 +19,19 @@ final class FileListAdapter extends BaseAdapter
    List<String> items;
    int selectedPosition;
 
-   public FileListAdapter(FileListDialog paramFileListDialog, Context paramContext, List paramList)
+   public FileListAdapter(FileListDialog dialog, Context context, List<String> items)
    {
-      this.dialog = paramFileListDialog;
-      this.inflater = LayoutInflater.from(paramContext);
-      this.context = paramContext;
-      this.items = paramList;
+      this.dialog = dialog;
+      this.inflater = LayoutInflater.from(context);
+      this.context = context;
+      this.items = items;
       this.selectedPosition = 0;
    }
 
-   public final void setSelectedPosition(int paramInt)
+   public final void setSelectedPosition(int position)
    {
-      this.dialog.selectedFile = ((String)this.dialog.fileList.get(paramInt));
-      this.selectedPosition = paramInt;
+      this.dialog.selectedFile = this.dialog.fileList.get(position);
+      this.selectedPosition = position;
       notifyDataSetChanged();
    }
 
@@ -40,29 +40,29 @@ final class FileListAdapter extends BaseAdapter
       return this.items.size();
    }
 
-   public final Object getItem(int paramInt)
+   public final Object getItem(int position)
    {
-      return this.items.get(paramInt);
+      return this.items.get(position);
    }
 
-   public final long getItemId(int paramInt)
+   public final long getItemId(int position)
    {
-      return paramInt;
+      return position;
    }
 
-   public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+   public final View getView(int position, View convertView, ViewGroup parent)
    {
-      ViewGroup localViewGroup;
-      if (paramView != null)
-         localViewGroup = (ViewGroup)paramView;
+      ViewGroup view;
+      if (convertView != null)
+         view = (ViewGroup)convertView;
       else
-         localViewGroup = (ViewGroup)this.inflater.inflate(R.layout.item_file, null);
-      TextView localTextView = (TextView)localViewGroup.findViewById(R.id.file_name);
-      localTextView.setText((CharSequence)this.items.get(paramInt));
-      if (paramInt == this.selectedPosition)
-         localTextView.setTextAppearance(this.context, R.style.file_name_selected);
+         view = (ViewGroup)this.inflater.inflate(R.layout.item_file, null);
+      TextView nameText = (TextView)view.findViewById(R.id.file_name);
+      nameText.setText(this.items.get(position));
+      if (position == this.selectedPosition)
+         nameText.setTextAppearance(this.context, R.style.file_name_selected);
       else
-         localTextView.setTextAppearance(this.context, R.style.file_name_normal);
-      return localViewGroup;
+         nameText.setTextAppearance(this.context, R.style.file_name_normal);
+      return view;
    }
 }

@@ -13,10 +13,10 @@ final class ResendCountdownHandler extends Handler
     this.activity = findPwdActivity;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(msg);
+    switch (msg.what)
     {
     default:
       return;
@@ -27,14 +27,13 @@ final class ResendCountdownHandler extends Handler
         this.activity.sendCodeButton.setEnabled(true);
         return;
       }
-      this.activity.countdown = (-1 + this.activity.countdown);
-      this.activity.sendCodeButton.setText(new StringBuilder(String.valueOf(this.activity.countdown)).append("秒").toString());
+      this.activity.countdown--;
+      this.activity.sendCodeButton.setText(this.activity.countdown + "秒");
       sendEmptyMessageDelayed(101, 1000L);
       return;
     case 105:
       LoginActivity.getInstance().finish();
-      Intent localIntent = new Intent(this.activity, TransitionActivity.class);
-      this.activity.startActivity(localIntent);
+      this.activity.startActivity(new Intent(this.activity, TransitionActivity.class));
       this.activity.finish();
       return;
     }
