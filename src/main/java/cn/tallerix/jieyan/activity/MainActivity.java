@@ -197,8 +197,8 @@ public class MainActivity extends BaseActivity implements
 			if (data != null) {
 				Intent intent = new Intent("cn.tallerix.jieyan.otheraction");
 				intent.putExtras(data);
-				intent.putExtra("arg0", requestCode);
-				intent.putExtra("arg1", resultCode);
+				intent.putExtra("requestCode", requestCode);
+				intent.putExtra("resultCode", resultCode);
 				sendBroadcast(intent);
 			}
 			break;

@@ -66,7 +66,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	Handler handler = new AvatarHandler(this);
 	private int iconSize = 400;
 	private BroadcastReceiver nickReceiver = new NickReceiver(this);
-	private BroadcastReceiver exitReceiver = new ExitReceiver(this);
+	private BroadcastReceiver resultReceiver = new ActivityResultReceiver(this);
 
 	//从数据库重新读取昵称并显示
 	void refreshNick(){

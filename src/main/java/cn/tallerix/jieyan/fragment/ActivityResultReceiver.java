@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class ExitReceiver extends BroadcastReceiver
+final class ActivityResultReceiver extends BroadcastReceiver
 {
     final MeFragment fragment;
 
-    ExitReceiver(MeFragment fragment)
+    ActivityResultReceiver(MeFragment fragment)
     {
         this.fragment=fragment;
     }
@@ -18,7 +18,7 @@ final class ExitReceiver extends BroadcastReceiver
     {
         if (intent.getAction().equals("cn.tallerix.jieyan.otheraction"))
         {
-            fragment.onActivityResult(intent.getIntExtra("arg0", -1), intent.getIntExtra("arg1", -1), intent);
+            fragment.onActivityResult(intent.getIntExtra("requestCode", -1), intent.getIntExtra("resultCode", -1), intent);
         }
     }
 }
