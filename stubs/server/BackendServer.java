@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (http://api.service.example and http://api.smoking-service.example),
-// written from shared/design/api.md: accounts, codes, tokens, login signature, lighter binding, use records,
+// written from the app's API: accounts, codes, tokens, login signature, lighter binding, use records,
 // statistics computed from them, tobacco catalogue, articles, reports, app/firmware versions and files.
 // SMS can't be sent: each verification code is printed on stdout. Run it with stubs/server/run.sh.
 import com.google.gson.*;
@@ -369,7 +369,7 @@ public class BackendServer {
                 User u = users.get(name);
                 if (u == null) return err(1004);
                 if (!sign.matches("[0-9a-f]{32}")) return err(102);
-                // api.md 3.1: md5(sorted "key=value" pairs of every key but sign, joined by "&", + the stored md5 password)
+                // md5(sorted "key=value" pairs of every key but sign, joined by "&", + the stored md5 password)
                 TreeMap<String, String> sorted = new TreeMap<>();
                 for (Map.Entry<String, JsonElement> e : in.entrySet())
                     if (!e.getKey().equals("sign")) sorted.put(e.getKey(), str(in, e.getKey()));

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3, accounts: register, log in, find password, start-up of a logged-in user, log out. */
+/** Accounts: register, log in, find password, start-up of a logged-in user, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private static final long DAY = 86400000L;

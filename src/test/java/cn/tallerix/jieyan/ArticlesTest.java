@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Articles (issue 6): the "knowledge" tab lists the articles of five categories; a tap opens one. */
+/** Articles: the "knowledge" tab lists the articles of five categories; a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
     private static final String[] CATEGORIES = {"误区", "危害", "好处", "方法", "资讯"};

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9: over-the-air firmware update (TI OAD) of a bound lighter, with the lighter stand-in in range. */
+/** Over-the-air firmware update (TI OAD) of a bound lighter, with the lighter stand-in in range. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareTest {
     private final ExampleApplication app = (ExampleApplication) RuntimeEnvironment.getApplication();

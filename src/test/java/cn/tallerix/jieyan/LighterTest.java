@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: binding, syncing, unbinding the lighter and the test-data screen, with the lighter stand-in in range. */
+/** Binding, syncing, unbinding the lighter and the test-data screen, with the lighter stand-in in range. */
 @RunWith(RobolectricTestRunner.class)
 public class LighterTest {
     private final ExampleApplication app = (ExampleApplication) RuntimeEnvironment.getApplication();

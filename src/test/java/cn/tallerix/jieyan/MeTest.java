@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
-/** Issue 7, the Me tab: avatar, nickname, email, lighter introduction, update check, feedback, about, messages. */
+/** The Me tab: avatar, nickname, email, lighter introduction, update check, feedback, about, messages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTest {

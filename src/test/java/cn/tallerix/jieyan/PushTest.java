@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Push messages (issue 10): the push service hands messages and notification taps to the app's handlers. */
+/** Push messages: the push service hands messages and notification taps to the app's handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final ExampleApplication app = ExampleApplication.getInstance();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 8: pack barcode scan, tobacco catalogue at start-up, lighter service form. */
+/** Pack barcode scan, tobacco catalogue at start-up, lighter service form. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the smoking-data tab, its details and the reports, for a user with known use records. */
+/** The smoking-data tab, its details and the reports, for a user with known use records. */
 @RunWith(RobolectricTestRunner.class)
 public class SmokingDataTest {
     private static final LocalDate TODAY = LocalDate.now();
