@@ -78,14 +78,14 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	public final void onResult(String result, int response) {
 		if (result == null) {
-			this.showHint(R.string.hint_error);
+			this.showToast(R.string.hint_error);
 		} else {
 			switch (response) {
 			case 0:
 				Gson gson = new Gson();
 				AboutResult dto = gson.fromJson(result, AboutResult.class);
 				if (dto.getCode() != 0) {
-					this.showMessage(BleCodes.codeToMessage(dto.getCode()));
+					this.showToast(BleCodes.codeToMessage(dto.getCode()));
 					if(dto.getCode() == 100){ 
 						LogoutHelper.logout(AboutActivity.this);
 					}

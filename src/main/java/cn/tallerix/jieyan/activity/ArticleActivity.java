@@ -105,14 +105,14 @@ public class ArticleActivity extends BaseActivity {
 	@Override
 	public final void onResult(String result, int response) {
 		if (result == null) {
-			this.showHint(R.string.hint_error);
+			this.showToast(R.string.hint_error);
 		} else {
 			switch (response) {
 			case 101:
 				Gson gson = new Gson();
 				ArticleHtml dto = gson.fromJson(result, ArticleHtml.class);
 				if (dto.getCode() != 0) {
-					this.showMessage(BleCodes.codeToMessage(dto.getCode()));
+					this.showToast(BleCodes.codeToMessage(dto.getCode()));
 					if(dto.getCode() == 100){ 
 						LogoutHelper.logout(ArticleActivity.this);
 					}

@@ -21,9 +21,6 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
   public void onResponse(String result, int response) {}
   protected final void showToast(int id) { showToast(getResources().getString(id)); }
   protected final void showToast(String text) { Toast.makeText(this, text, Toast.LENGTH_SHORT).show(); }
-  protected final void showMessage(String text) { showToast(text); }
-  protected final void showHint(int id) { showToast(id); }
-  protected final void toast(int id) { showToast(id); }
   private BroadcastReceiver exitReceiver = new CloseReceiver(this);
 
   protected void onCreate(Bundle savedInstanceState)

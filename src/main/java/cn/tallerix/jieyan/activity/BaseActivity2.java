@@ -24,10 +24,6 @@ public abstract class BaseActivity2 extends Activity implements ResultCallback{
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
-	protected final void toast(int id){
-		showToast(id);
-	}
-	
 	private BroadcastReceiver exitReceiver = new ExitReceiver(this);
 	
 	protected void onCreate(Bundle savedInstanceState) {

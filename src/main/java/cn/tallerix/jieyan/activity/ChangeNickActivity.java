@@ -58,7 +58,7 @@ public class ChangeNickActivity extends BaseActivity {
 	@Override
 	public void onResponse(String response, int requestCode) {
 		if (response == null) {
-			toast(R.string.network_connect_error);
+			showToast(R.string.network_connect_error);
 			return;
 		}
 		ResultUser result = new Gson().fromJson(response, ResultUser.class);

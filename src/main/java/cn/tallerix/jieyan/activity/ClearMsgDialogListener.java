@@ -14,7 +14,7 @@ final class ClearMsgDialogListener implements DialogInterface.OnClickListener {
 			public final void onClick(DialogInterface dialog, int which) {
 				int count = activity.getContentResolver().delete(
 						MessageContract.CONTENT_URI, null, null);
-				activity.showMessage("共清空" + count + "条记录");
+				activity.showToast("共清空" + count + "条记录");
 				activity.hasMessages = false;
 				activity.loadMessages();
 			}

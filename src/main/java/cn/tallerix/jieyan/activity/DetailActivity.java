@@ -418,7 +418,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					}
 
 				} else {
-					showMessage(BleCodes.codeToMessage(list.getCode()));
+					showToast(BleCodes.codeToMessage(list.getCode()));
 					if (list.getCode() == 100) {
 						helper.logout(this);
 					}
@@ -439,7 +439,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 							"text/html", "utf-8", null);
 					showTimeView();
 				} else {
-					showMessage(BleCodes.codeToMessage(list.getCode()));
+					showToast(BleCodes.codeToMessage(list.getCode()));
 					if (list.getCode() == 100) {
 						helper.logout(this);
 					}

@@ -221,7 +221,7 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 	public void onResponse(String response, int requestCode) {
 		progressDialog.dismiss();
 		if (TextUtils.isEmpty(response)) {
-			toast(R.string.network_connect_error);
+			showToast(R.string.network_connect_error);
 			finish();
 		} else {
 			Gson gson = new Gson();

@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	public void onResponse(String response, int requestCode) {
 		if (response == null) {
-			toast(R.string.network_connect_error);
+			showToast(R.string.network_connect_error);
 		} else {
 			switch (requestCode) {
 				case 0:

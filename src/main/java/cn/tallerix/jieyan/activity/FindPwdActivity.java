@@ -61,7 +61,7 @@ public class FindPwdActivity extends BaseActivity2 {
 			case R.id.send_code:
 				String phoneString = phoneInput.getText().toString();
 				if (TextUtils.isEmpty(phoneString)) {
-					toast(R.string.phone_null);
+					showToast(R.string.phone_null);
 					break;
 				}
 				phoneString = phoneString.trim();
@@ -77,7 +77,7 @@ public class FindPwdActivity extends BaseActivity2 {
 				String password_confirm = confirmInput.getText().toString();
 				String pwdString = passwordInput.getText().toString();
 				if (TextUtils.isEmpty(pwdString)) {
-					toast(R.string.password_null);
+					showToast(R.string.password_null);
 					break;
 				}
 				if (!pwdString.equals(password_confirm)) {
@@ -86,12 +86,12 @@ public class FindPwdActivity extends BaseActivity2 {
 				}
 				String phone = phoneInput.getText().toString();
 				if (TextUtils.isEmpty(phone)) {
-					toast(R.string.phone_null);
+					showToast(R.string.phone_null);
 					break;
 				}
 				String codeA = codeInput.getText().toString();
 				if (TextUtils.isEmpty(codeA)) {
-					toast(R.string.code_null);
+					showToast(R.string.code_null);
 					break;
 				}
 
@@ -130,7 +130,7 @@ public class FindPwdActivity extends BaseActivity2 {
 	@Override
 	public void onResult(String response, int requestCode) {
 		if (response == null) {
-			toast(R.string.network_connect_error);
+			showToast(R.string.network_connect_error);
 		} else {
 			switch (requestCode) {
 				case 101:
@@ -157,7 +157,7 @@ public class FindPwdActivity extends BaseActivity2 {
 					} else {
 						ExampleApplication.getInstance().setUserPwd(Md5Util.md5(password));
 						ExampleApplication.getInstance().setToken(result5.getToken());
-						toast(R.string.commit_success);
+						showToast(R.string.commit_success);
 						countdownHandler.sendEmptyMessageDelayed(105, 500);
 						Map<String,Object> params = new HashMap();
 						helper.postJson("/user",JsonUtils.toJson(params),104);
@@ -171,7 +171,7 @@ public class FindPwdActivity extends BaseActivity2 {
 							LogoutHelper.logout(this);
 						}
 					} else {
-						toast(R.string.commit_success);
+						showToast(R.string.commit_success);
 					}
 
 					break;

@@ -86,10 +86,6 @@ public class FirmwareUpdateActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    void showMessage(int id) {
-        showToast(id);
-    }
-
     static void processPacket(FirmwareDataPacket header) {
         header.activity.progressText.setText(String.format("Type: %c Ver.: %d Size: %d", header.flag, header.length >> 1, header.offset * 4));
     }

@@ -27,7 +27,7 @@ final class FirmwareUpdateHandler extends Handler
       ExampleApplication.getInstance();
       ExampleApplication.setForeground(Boolean.valueOf(false));
       this.activity.updateState = 2;
-      this.activity.showMessage(R.string.firmware_download_failed);
+      this.activity.showToast(R.string.firmware_download_failed);
       return;
     case 4:
       if (this.activity.downloadedFiles.size() == 2 && !this.activity.transferring)
@@ -48,7 +48,7 @@ final class FirmwareUpdateHandler extends Handler
       ExampleApplication.getInstance();
       ExampleApplication.setForeground(Boolean.valueOf(false));
       this.activity.updateState = 1;
-      this.activity.showMessage(R.string.firmware_update_failed);
+      this.activity.showToast(R.string.firmware_update_failed);
       return;
     case 6:
       ExampleApplication.getInstance();
