@@ -132,84 +132,84 @@ public class ExampleApplication extends Application implements Application.Activ
 	
 	public final void setToken(String token) {
         SharedPreferences prefs = getSharedPreferences("config",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putString(TOKEN, token);
         edit.commit();
     }
 	public final void setSmokeData(String msg) {
         SharedPreferences prefs = getSharedPreferences("config",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putString(SMOKEDATA, msg);
         edit.commit();
     }
 	public final void setSmokeGet(String msg) {
         SharedPreferences prefs = getSharedPreferences("config",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putString(SMOKEGET, msg);
         edit.commit();
     }
 	public final void setSmokeList(String smokes) {
         SharedPreferences prefs = getSharedPreferences("config",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putString(SMOKELIST, smokes);
         edit.commit();
     }
 	public final void setScanning(Boolean is) {
         SharedPreferences prefs = getSharedPreferences("config",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putBoolean(ISSAOYAN, is);
         edit.commit();
     }
 	public final void setBind(Boolean is) {
         SharedPreferences prefs = getSharedPreferences("config",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putBoolean(IS_BIND, is);
         edit.commit();
     }
 	public final void setConfigParam(String key, String value) {
 		SharedPreferences prefs = getSharedPreferences("configparams",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putString(key, value);
         edit.commit();
     }
 	public final void setMsgIn(boolean b) {
 		SharedPreferences prefs = getSharedPreferences("configparams",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putBoolean(IS_MSG_IN, b);
         edit.commit();
     }
 	public final void setAsyncNum(int value) {
 		SharedPreferences prefs = getSharedPreferences("configparams",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putString(ASYNC_NUM, String.valueOf(value));
         edit.commit();
     }
 	public final void setUserPwd(String pwd) {
 		SharedPreferences prefs = getSharedPreferences("config",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putString(USERPWD, pwd);
         edit.commit();
     }
 	public final void setUserId(int id) {
 		SharedPreferences prefs = getSharedPreferences("config",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putInt(USERID, id);
         edit.commit();
     }
 	public final void setUpdateTime(long time) {
 		SharedPreferences prefs = getSharedPreferences("config",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putLong(UPDATE_TIME, time);
         edit.commit();
@@ -228,21 +228,21 @@ public class ExampleApplication extends Application implements Application.Activ
 	
 	public final void setAsyncRecords(String msg) {
 	        SharedPreferences prefs = getSharedPreferences("configparams",
-	                0);
+	                Context.MODE_PRIVATE);
 	        Editor edit = prefs.edit();
 	        edit.putString(ASYNC_RECORDS, msg);
 	        edit.commit();
 	}
 	public final void setUseDays(String days) {
 		SharedPreferences prefs = getSharedPreferences("configparams",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putString(USE_DAYS, days);
         edit.commit();
 	}
 	public final void setLastTime(String time) {
 		SharedPreferences prefs = getSharedPreferences("configparams",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putString(LAST_TIME, time);
         edit.commit();
@@ -251,7 +251,7 @@ public class ExampleApplication extends Application implements Application.Activ
 
 	public final void clearConfig() {
 		SharedPreferences prefs = getSharedPreferences("config",
-                0);
+                Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
         edit.clear();
         edit.commit();
@@ -260,7 +260,7 @@ public class ExampleApplication extends Application implements Application.Activ
 	
 	public final void setExpiresIn(long value) {
         SharedPreferences prefs = getSharedPreferences("config",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putLong(EXPIRES_IN_KEY, value);
         edit.commit();
@@ -412,7 +412,7 @@ public class ExampleApplication extends Application implements Application.Activ
 	public final void updateAsyncTime(){
 		long update = Calendar.getInstance().getTimeInMillis();
 		SharedPreferences prefs = getSharedPreferences("configparams",
-                0);
+                Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putLong(ASYNC_TIME, update);
         edit.commit();
