@@ -24,8 +24,7 @@ final class FirmwareUpdateHandler extends Handler
     default:
       return;
     case 3:
-      ExampleApplication.getInstance();
-      ExampleApplication.setForeground(Boolean.valueOf(false));
+      ExampleApplication.setForeground(false);
       this.activity.updateState = 2;
       this.activity.showToast(R.string.firmware_download_failed);
       return;
@@ -33,7 +32,7 @@ final class FirmwareUpdateHandler extends Handler
       if (this.activity.downloadedFiles.size() == 2 && !this.activity.transferring)
       {
         boolean read;
-        if (this.activity.packet.flag.charValue() == 'A')
+        if (this.activity.packet.flag == 'A')
           read = FirmwareUpdateActivity.startUpdate(this.activity, FirmwareUpdateActivity.firmwareDir + "/ImageB-release02.bin");
         else
           read = FirmwareUpdateActivity.startUpdate(this.activity, FirmwareUpdateActivity.firmwareDir + "/ImageA-release02.bin");
@@ -45,14 +44,12 @@ final class FirmwareUpdateHandler extends Handler
       this.activity.progressText.setText(msg.arg1 / msg.arg2 + "%");
       return;
     case 8:
-      ExampleApplication.getInstance();
-      ExampleApplication.setForeground(Boolean.valueOf(false));
+      ExampleApplication.setForeground(false);
       this.activity.updateState = 1;
       this.activity.showToast(R.string.firmware_update_failed);
       return;
     case 6:
-      ExampleApplication.getInstance();
-      ExampleApplication.setForeground(Boolean.valueOf(false));
+      ExampleApplication.setForeground(false);
       this.activity.progressText.setText(R.string.firmware_update_done);
       this.activity.progressIcon.clearAnimation();
       this.activity.handler.sendEmptyMessageDelayed(7, 1500L);

@@ -24,9 +24,9 @@ final class FwUpdateReceiver extends BroadcastReceiver
       {
         this.activity.packet.length = ByteUtils.combineBytes(data[1], data[0]);
         if (1 == (1 & this.activity.packet.length))
-          this.activity.packet.flag = Character.valueOf('B');
+          this.activity.packet.flag = 'B';
         else
-          this.activity.packet.flag = Character.valueOf('A');
+          this.activity.packet.flag = 'A';
         this.activity.packet.offset = ByteUtils.combineBytes(data[3], data[2]);
         FirmwareUpdateActivity.processPacket(this.activity.packet);
       }

@@ -71,7 +71,7 @@ public class SaoYanActivity extends BaseActivity implements View.OnClickListener
 		}else {
 			ExampleApplication.getInstance().setSmokeGet(jsonResult);
 			if(!TextUtils.isEmpty(smokeGet.getHtml())){
-				ExampleApplication.getInstance().setScanning(Boolean.valueOf(true));
+				ExampleApplication.getInstance().setScanning(true);
 				final String html=smokeGet.getHtml();
 				resultText.setVisibility(View.GONE);
 				webView.setVisibility(View.VISIBLE);
