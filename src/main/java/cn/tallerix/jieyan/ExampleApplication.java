@@ -216,7 +216,7 @@ public class ExampleApplication extends Application implements Application.Activ
     }
 	public final long getUpdateTime() {
     	SharedPreferences prefs = getSharedPreferences("config",
-                0 );
+                Context.MODE_PRIVATE);
     	return prefs.getLong(UPDATE_TIME, 0);
     }
 	public final void setKnowledge(String value) {
@@ -279,7 +279,7 @@ public class ExampleApplication extends Application implements Application.Activ
 	
 	public final boolean hasDeviceToken() {
 		SharedPreferences prefs = getSharedPreferences("config",
-                0 );
+                Context.MODE_PRIVATE);
 		boolean flag = prefs.getBoolean("device_token", false);
         return flag;
     }
@@ -287,7 +287,7 @@ public class ExampleApplication extends Application implements Application.Activ
 	public final boolean isLoggedIn() {
 		if(!TextUtils.isEmpty(getToken())){
 			SharedPreferences prefs = getSharedPreferences("config",
-	                0 );
+	                Context.MODE_PRIVATE);
 	        long storedExpires  = prefs.getLong(EXPIRES_IN_KEY, 0);
 	        if (storedExpires!=0 && System.currentTimeMillis() < storedExpires) {
 	            return true;
@@ -297,57 +297,57 @@ public class ExampleApplication extends Application implements Application.Activ
     }
 	public final String getToken(){
     	SharedPreferences prefs = getSharedPreferences("config",
-                0 );
+                Context.MODE_PRIVATE);
     	String token = prefs.getString(TOKEN, null);
     	return token;
     }
 	public final int getUserId() {
     	SharedPreferences prefs = getSharedPreferences("config",
-                0 );
+                Context.MODE_PRIVATE);
     	return prefs.getInt(USERID, 0);
     }
 	public final String getSmokeData() {
     	SharedPreferences prefs = getSharedPreferences("config",
-                0 );
+                Context.MODE_PRIVATE);
     	return prefs.getString(SMOKEDATA, null);
     }
 	public final String getSmokeList() {
     	SharedPreferences prefs = getSharedPreferences("config",
-                0 );
+                Context.MODE_PRIVATE);
     	String s = prefs.getString(SMOKELIST, null);
     	return s;
     }
 	
 	public final Boolean getScanning() {
     	SharedPreferences prefs = getSharedPreferences("config",
-                0 );
+                Context.MODE_PRIVATE);
     	return prefs.getBoolean(ISSAOYAN, false);
 	}
 	public final String getUserNickname() {
     	SharedPreferences prefs = getSharedPreferences("config",
-                0 );
+                Context.MODE_PRIVATE);
     	return prefs.getString(USERNICKNAME, null);
     }
 	
 	public final String getConfigParam(String key) {
     	SharedPreferences prefs = getSharedPreferences("configparams",
-                0 );
+                Context.MODE_PRIVATE);
     	return prefs.getString(key, null);
     }
 	
 	 public final String getKnowledge() {
 		SharedPreferences prefs = getSharedPreferences("configparams",
-	            0 );
+	            Context.MODE_PRIVATE);
 		return prefs.getString(CN_TALLERIX_JIEYAN_KLEDGE, null);
 	}
 	 public final boolean isMsgIn() {
 		SharedPreferences prefs = getSharedPreferences("configparams",
-	            0 );
+	            Context.MODE_PRIVATE);
 		return prefs.getBoolean(IS_MSG_IN, false);
 	}
 	 public final String getLastTime() {
 		SharedPreferences prefs = getSharedPreferences("configparams",
-	            0 );
+	            Context.MODE_PRIVATE);
 		return prefs.getString(LAST_TIME, "00:00");
 	}
     public final void saveMessage(Context context, UMessage msg) {
@@ -388,12 +388,12 @@ public class ExampleApplication extends Application implements Application.Activ
    	
 	public final String getUseDays() {
 		SharedPreferences prefs = getSharedPreferences("configparams",
-                0 );
+                Context.MODE_PRIVATE);
 		return prefs.getString(USE_DAYS, null);
 	}
 	public final String getAsyncRecords() {
 		SharedPreferences prefs = getSharedPreferences("configparams",
-                0 );
+                Context.MODE_PRIVATE);
 		return prefs.getString(ASYNC_RECORDS, null);
 	}
 	public final void findDevice() {
@@ -420,7 +420,7 @@ public class ExampleApplication extends Application implements Application.Activ
 	
 	public final boolean isAsyncToday() {
 		SharedPreferences prefs = getSharedPreferences("configparams",
-	            0 );
+	            Context.MODE_PRIVATE);
 		long time = prefs.getLong(ASYNC_TIME, 0);
 		Calendar now = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -433,7 +433,7 @@ public class ExampleApplication extends Application implements Application.Activ
 	
 	public final int getAsyncNum() {
 		SharedPreferences prefs = getSharedPreferences("configparams",
-	            0 );
+	            Context.MODE_PRIVATE);
 		if (isAsyncToday()) {
 			String num = prefs.getString(ASYNC_NUM, "0");
 			return Integer.valueOf(num);
@@ -449,7 +449,7 @@ public class ExampleApplication extends Application implements Application.Activ
 	
 	public final boolean isBind() {
 		SharedPreferences prefs = getSharedPreferences("config",
-	            0 );
+	            Context.MODE_PRIVATE);
 		return prefs.getBoolean(IS_BIND, false);
 	}
 
