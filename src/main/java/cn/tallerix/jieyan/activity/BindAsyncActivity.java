@@ -161,10 +161,7 @@ import java.util.HashMap;
 				statusSubtitle.setTextColor(getResources().getColor(R.color.msg_grey));
 				statusTitle.setText(getString(R.string.syncing_data));
 				statusSubtitle.setText(getString(R.string.keep_bluetooth_on));
-				recordsLabel
-						.setText(new StringBuilder(
-								String.valueOf(asyncProcess)).append("条")
-								.toString());
+				recordsLabel.setText(asyncProcess + "条");
 
 			}
 
@@ -340,14 +337,8 @@ import java.util.HashMap;
 				if (dto != null && dto.getCode() == 0) {
 					ExampleApplication
 							.getInstance()
-							.setAsyncRecords(
-									new StringBuilder(String.valueOf(String
-											.valueOf(dto.getRecords())))
-											.append("条").toString());
-					ExampleApplication.getInstance().setUseDays(
-							new StringBuilder(String.valueOf(String
-									.valueOf(dto.getUseDays()))).append("天")
-									.toString());
+							.setAsyncRecords(dto.getRecords() + "条");
+					ExampleApplication.getInstance().setUseDays(dto.getUseDays() + "天");
 
 					recordCountText
 							.setText(ExampleApplication.getInstance()
@@ -420,9 +411,7 @@ import java.util.HashMap;
 		useDaysText.setText(ExampleApplication.getInstance().getUseDays());
 
 		recordsLabel = (TextView) hintView.findViewById(R.id.bind_records_label);
-		recordsLabel.setText((new StringBuilder(String
-				.valueOf(ExampleApplication.getInstance().getAsyncNum())))
-				.append("条").toString());
+		recordsLabel.setText(ExampleApplication.getInstance().getAsyncNum() + "条");
 		lastSyncText = (TextView) hintView.findViewById(R.id.bind_last_sync);
 		lastSyncText.setText(ExampleApplication.getInstance().getLastTime());
 

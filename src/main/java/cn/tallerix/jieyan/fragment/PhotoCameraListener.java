@@ -21,8 +21,7 @@ final class PhotoCameraListener implements View.OnClickListener
     public final void onClick(View view)
     {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File((new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())))
-                .append("/icontmp.png").toString())));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/icontmp.png")));
         fragment.startActivityForResult(intent, 202);
         fragment.photoDialog.dismiss();
     }
