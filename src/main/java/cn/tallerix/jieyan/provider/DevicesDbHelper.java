@@ -11,19 +11,19 @@ final class DevicesDbHelper extends SQLiteOpenHelper {
 	}
 
 	public final void onCreate(SQLiteDatabase db) {
-		CharSequence createSql = "CREATE TABLE devices (_id INTEGER PRIMARY KEY,"
+		String createSql = "CREATE TABLE devices (_id INTEGER PRIMARY KEY,"
 				+ "name TEXT," + "nick TEXT," + "mac TEXT,"
 				+ "version TEXT," + "userid TEXT,"
 				+ "img BLOB," + "online INTEGER,"
 				+ "lasttime TEXT);";
-		db.execSQL((String) createSql);
+		db.execSQL(createSql);
 	}
 
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion,
 			int newVersion) {
-		CharSequence dropSql = "DROP TABLE IF EXISTS devices";
-		db.execSQL((String) dropSql);
-		CharSequence createSql = "CREATE TABLE devices (_id INTEGER PRIMARY KEY,"
+		String dropSql = "DROP TABLE IF EXISTS devices";
+		db.execSQL(dropSql);
+		String createSql = "CREATE TABLE devices (_id INTEGER PRIMARY KEY,"
 				+ "name TEXT,"
 				+ "nick TEXT,"
 				+ "mac TEXT,"
@@ -31,6 +31,6 @@ final class DevicesDbHelper extends SQLiteOpenHelper {
 				+ "userid TEXT,"
 				+ "img BLOB," + "online INTEGER,"
 				+ "lasttime TEXT);";
-		db.execSQL((String) createSql);
+		db.execSQL(createSql);
 	}
 }

@@ -11,21 +11,21 @@ final class MessagesDbHelper extends SQLiteOpenHelper {
 	}
 
 	public final void onCreate(SQLiteDatabase db) {
-		CharSequence createSql = "CREATE TABLE message (_id INTEGER PRIMARY KEY,"
+		String createSql = "CREATE TABLE message (_id INTEGER PRIMARY KEY,"
 				+ "ticker TEXT," + "title TEXT," + "text TEXT,"
 				+ "custom TEXT," + "date TEXT);";
-		db.execSQL((String) createSql);
+		db.execSQL(createSql);
 	}
 
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion,
 			int newVersion) {
-		CharSequence dropSql = "DROP TABLE IF EXISTS message";
-		db.execSQL((String) dropSql);
-		CharSequence createSql = "CREATE TABLE message (_id INTEGER PRIMARY KEY,"
+		String dropSql = "DROP TABLE IF EXISTS message";
+		db.execSQL(dropSql);
+		String createSql = "CREATE TABLE message (_id INTEGER PRIMARY KEY,"
 				+ "ticker TEXT,"
 				+ "title TEXT,"
 				+ "text TEXT,"
 				+ "custom TEXT," + "date TEXT);";
-		db.execSQL((String) createSql);
+		db.execSQL(createSql);
 	}
 }

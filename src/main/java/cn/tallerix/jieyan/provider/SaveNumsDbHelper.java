@@ -11,20 +11,20 @@ final class SaveNumsDbHelper extends SQLiteOpenHelper {
 	}
 
 	public final void onCreate(SQLiteDatabase db) {
-		CharSequence createSql = "CREATE TABLE savenums (_id INTEGER PRIMARY KEY,"
+		String createSql = "CREATE TABLE savenums (_id INTEGER PRIMARY KEY,"
 				+ "uid TEXT," + "mac TEXT," + "hasupload INTEGER,"
 				+ "lasttime TEXT);";
-		db.execSQL((String) createSql);
+		db.execSQL(createSql);
 	}
 
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion,
 			int newVersion) {
-		CharSequence dropSql = "DROP TABLE IF EXISTS savenums";
-		db.execSQL((String) dropSql);
-		CharSequence createSql = "CREATE TABLE savenums (_id INTEGER PRIMARY KEY,"
+		String dropSql = "DROP TABLE IF EXISTS savenums";
+		db.execSQL(dropSql);
+		String createSql = "CREATE TABLE savenums (_id INTEGER PRIMARY KEY,"
 				+ "uid TEXT," + "mac TEXT," + "hasupload INTEGER,"
 				+ "lasttime TEXT);";
-		db.execSQL((String) createSql);
+		db.execSQL(createSql);
 	}
 
 }

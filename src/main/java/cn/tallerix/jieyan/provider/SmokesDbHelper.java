@@ -11,7 +11,7 @@ final class SmokesDbHelper extends SQLiteOpenHelper {
 	}
 
 	public final void onCreate(SQLiteDatabase db) {
-		CharSequence createSql = "CREATE TABLE smokes (_id INTEGER PRIMARY KEY,"
+		String createSql = "CREATE TABLE smokes (_id INTEGER PRIMARY KEY,"
 				+ "tobaccoId Integer,"
 				+ "nicotine TEXT,"
 				+ "barcode TEXT UNIQUE ON CONFLICT REPLACE,"
@@ -22,14 +22,14 @@ final class SmokesDbHelper extends SQLiteOpenHelper {
 				+ "numberOfPackage Integer,"
 				+ "price Integer,"
 				+ "brandName TEXT," + "lasttime TEXT);";
-		db.execSQL((String) createSql);
+		db.execSQL(createSql);
 	}
 
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion,
 			int newVersion) {
-		CharSequence dropSql = "DROP TABLE IF EXISTS smokes";
-		db.execSQL((String) dropSql);
-		CharSequence createSql = "CREATE TABLE smokes (_id INTEGER PRIMARY KEY,"
+		String dropSql = "DROP TABLE IF EXISTS smokes";
+		db.execSQL(dropSql);
+		String createSql = "CREATE TABLE smokes (_id INTEGER PRIMARY KEY,"
 				+ "tobaccoId Integer,"
 				+ "nicotine TEXT,"
 				+ "barcode TEXT UNIQUE ON CONFLICT REPLACE,"
@@ -40,6 +40,6 @@ final class SmokesDbHelper extends SQLiteOpenHelper {
 				+ "numberOfPackage Integer,"
 				+ "price Integer,"
 				+ "brandName TEXT," + "lasttime TEXT);";
-		db.execSQL((String) createSql);
+		db.execSQL(createSql);
 	}
 }

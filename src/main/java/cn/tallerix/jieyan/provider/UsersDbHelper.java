@@ -11,7 +11,7 @@ final class UsersDbHelper extends SQLiteOpenHelper {
 	}
 
 	public final void onCreate(SQLiteDatabase db) {
-		CharSequence createSql = "CREATE TABLE userdatas (_id INTEGER PRIMARY KEY,"
+		String createSql = "CREATE TABLE userdatas (_id INTEGER PRIMARY KEY,"
 				+ "userid Integer UNIQUE ON CONFLICT REPLACE,"
 				+ "usernick TEXT,"
 				+ "sex Integer,"
@@ -26,14 +26,14 @@ final class UsersDbHelper extends SQLiteOpenHelper {
 				+ "sinaaccount_token TEXT,"
 				+ "qqaccount_token TEXT,"
 				+ "macs TEXT," + "lasttime TEXT);";
-		db.execSQL((String) createSql);
+		db.execSQL(createSql);
 	}
 
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion,
 			int newVersion) {
-		CharSequence dropSql = "DROP TABLE IF EXISTS userdatas";
-		db.execSQL((String) dropSql);
-		CharSequence createSql = "CREATE TABLE userdatas (_id INTEGER PRIMARY KEY,"
+		String dropSql = "DROP TABLE IF EXISTS userdatas";
+		db.execSQL(dropSql);
+		String createSql = "CREATE TABLE userdatas (_id INTEGER PRIMARY KEY,"
 				+ "userid Integer,"
 				+ "usernick TEXT,"
 				+ "sex Integer,"
@@ -48,6 +48,6 @@ final class UsersDbHelper extends SQLiteOpenHelper {
 				+ "sinaaccount_token TEXT,"
 				+ "qqaccount_token TEXT,"
 				+ "macs TEXT," + "lasttime TEXT);";
-		db.execSQL((String) createSql);
+		db.execSQL(createSql);
 	}
 }
