@@ -15,7 +15,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Toast;
 
 import cn.tallerix.jieyan.LogoutHelper;
 import cn.tallerix.jieyan.R;
@@ -70,7 +69,7 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException | RuntimeException e) {
-			Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
+			showToast("相机打开失败");
 			return;
 		}
 		if (this.decodeHandler == null) {
@@ -100,7 +99,7 @@ public class ErCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 
 		String result = rawResult.getText();
 		if (result.equals("")) {
-			Toast.makeText(ErCodeCaptureActivity.this, "Scan failed!", Toast.LENGTH_SHORT).show();
+			showToast("Scan failed!");
 			finish();
 		} else {
 			progressDialog.show();

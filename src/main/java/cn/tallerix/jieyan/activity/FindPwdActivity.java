@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import cn.tallerix.jieyan.ExampleApplication;
 import cn.tallerix.jieyan.LogoutHelper;
@@ -70,7 +69,7 @@ public class FindPwdActivity extends BaseActivity2 {
 					params.put("phone", phoneString);
 					helper.postJson("/validate/code",JsonUtils.toJson(params),101);
 				}else{
-					Toast.makeText(this,"电话号码格式不正确", Toast.LENGTH_SHORT).show();
+					showToast("电话号码格式不正确");
 				}
 				break;
 			case R.id.commit:
@@ -81,7 +80,7 @@ public class FindPwdActivity extends BaseActivity2 {
 					break;
 				}
 				if (!pwdString.equals(password_confirm)) {
-					Toast.makeText(this,"两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+					showToast("两次输入的密码不一致");
 					break;
 				}
 				String phone = phoneInput.getText().toString();
